@@ -1,0 +1,9 @@
+package com.zenlemex.zhizhu.widget;
+
+import android.widget.PopupWindow;
+
+public class SelectOrderPpWindow extends PopupWindow {
+  public SelectOrderPpWindow() {
+    super();
+  }
+}
