@@ -20,6 +20,7 @@ import com.gastudio.downloadloadding.library.GADownloadingView;
 import com.zenlemex.zhizhu.R;
 import com.zenlemex.zhizhu.bean.UpdataBean;
 import com.zenlemex.zhizhu.util.CommonUtil;
+import com.talratra.sdk.net.NetConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,7 +102,7 @@ public class UpdateManager {
             public void run() {
                 try {
                     // 创建URL
-                    URL url = new URL(updataBean.getUrl());
+                    URL url = new URL(NetConfig.resolveUrl(updataBean.getUrl()));
                     // 创建连接
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
