@@ -30,7 +30,7 @@ import com.zenlemex.zhizhu.bean.PhotoBean;
 import com.zenlemex.zhizhu.common.PermissionConstant;
 import com.zenlemex.zhizhu.util.CommonUtil;
 import com.zenlemex.zhizhu.util.StatusBarUtil;
-import com.zenlemex.zhizhu.widget.PhotoViewPage;
+import com.talratra.component.pictureselector.widget.PhotoViewPage;
 import com.talratra.component.pictureselector.MyPhotoView;
 import com.talratra.component.pictureselector.photoview.PhotoViewAttacher;
 import com.talratra.sdk.glide.GlideUtil;

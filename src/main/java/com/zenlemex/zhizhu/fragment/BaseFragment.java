@@ -80,6 +80,15 @@ public abstract class BaseFragment extends NetFragment {
         return true;
     }
 
+    protected boolean isDo(Map params, String[] doStrs) {
+        for (String doStr : doStrs) {
+            if (isDo(params, doStr)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     protected boolean isParam(Map params, String doStr, String valueStr) {
         if (params == null) {
             return false;

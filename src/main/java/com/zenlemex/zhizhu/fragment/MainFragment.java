@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Home screen with a tabbed pager. The first tab, "精选", is HomeFragment2, which receives the
+ * Home screen with a tabbed pager. The first tab, "精选", is HomeFragment, which receives the
  * cached index response. It is followed by one CategoryFragment per fzlist entry.
  */
 public class MainFragment extends BaseFragment {
@@ -125,7 +125,7 @@ public class MainFragment extends BaseFragment {
         }
         fragmentList.clear();
         titleList.clear();
-        HomeFragment2 indexFragment = new HomeFragment2();
+        HomeFragment indexFragment = new HomeFragment();
         Bundle bundle = new Bundle();
         bundle.putString("CONTENT", SharePreUtil.getInstance(getContext()).getIndexResponse());
         indexFragment.setArguments(bundle);
