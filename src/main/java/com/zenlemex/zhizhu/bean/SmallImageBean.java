@@ -1,0 +1,4 @@
+package com.zenlemex.zhizhu.bean;
+
+public class SmallImageBean {
+}
