@@ -43,7 +43,7 @@ public class MediaSelector {
     private PictureSelectorReciver reciver;
     private int maxCount = -1;
     private boolean isSingle;
-    private int type;
+    private int type = SELECT_PICTURE;
 
     public void show() {
         Intent intent = null;
