@@ -1,0 +1,16 @@
+/*
+ * Stand-in written for this project: it stands in for the QQ open SDK's UiError (why a QQ call
+ * failed).
+ */
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
