@@ -274,6 +274,10 @@ public class MyCouponActivity extends BaseActivity {
         return R.layout.activity_mycoupon;
     }
 
+    @Override
+    public void initData() {
+    }
+
 
     /**
      * Clears every tab indicator and colour; callers then highlight the chosen tab.

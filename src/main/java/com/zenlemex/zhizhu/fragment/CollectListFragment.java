@@ -248,4 +248,8 @@ public class CollectListFragment extends BaseFragment {
     public int getRootViewId() {
         return R.layout.fragment_home;
     }
+
+    @Override
+    public void initData() {
+    }
 }

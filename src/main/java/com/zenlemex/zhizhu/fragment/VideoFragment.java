@@ -84,7 +84,7 @@ public class VideoFragment extends BaseFragment {
                         // The retriever is released even when setDataSource or frame extraction
                         // fails.
                         retriever.release();
-                    } catch (IllegalArgumentException ex) {
+                    } catch (IllegalArgumentException | java.io.IOException ex) {
                         ex.printStackTrace();
                     }
                 }
