@@ -1,0 +1,141 @@
+package com.zenlemex.zhizhu;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenlemex.zhizhu.activity.MainActivity;
+import com.zenlemex.zhizhu.activity.SplashScreenActivity;
+import com.zenlemex.zhizhu.util.SharePreUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Runs the app as a person would, against the stand-in server: the start, waiting for replies, the screens' texts. */
+public final class AppHarness {
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    private AppHarness() {
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds: replies come from worker threads. */
+    public static void idleUntil(Condition condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.holds()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A new app process: SharePreUtil's singleton would otherwise keep the last test's preferences. */
+    public static void newProcess() {
+        try {
+            java.lang.reflect.Field instance = SharePreUtil.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        StubServer.start();
+    }
+
+    /** Opens the manifest's launcher activity, as the launcher does. */
+    public static ActivityController<SplashScreenActivity> launch() {
+        newProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("the manifest names a launcher", intent);
+        return Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
+    }
+
+    /** Answers the agreement dialog that is showing. */
+    public static void answerAgreement(boolean agree) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("the agreement is shown", dialog);
+        dialog.getButton(agree ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return true;
+            }
+        });
+    }
+
+    /** Grants the permission request that the activity made, as the system's dialog does. */
+    public static void grantRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("a permission is asked for", request);
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) results[i] = PackageManager.PERMISSION_GRANTED;
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The whole start: launcher, agreement accepted, phone-state permission granted, then MainActivity. */
+    public static MainActivity start() {
+        final ActivityController<SplashScreenActivity> splash = launch();
+        answerAgreement(true);
+        grantRequestedPermissions(splash.get());
+        final Intent[] next = new Intent[1];
+        idleUntil(new Condition() {
+            public boolean holds() {
+                next[0] = shadowOf(splash.get()).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return visibleTexts(main).contains("¥");
+            }
+        });
+        return main;
+    }
+
+    /** The texts that the activity shows, one a line. */
+    public static String visibleTexts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) out.append(text.toString().trim()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
