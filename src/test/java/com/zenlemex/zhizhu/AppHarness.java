@@ -64,6 +64,26 @@ public final class AppHarness {
         StubServer.start();
     }
 
+    /**
+     * A logged-in user with this phone, as LoginActivity leaves it: the server's token, openid and userid in the app's
+     * preferences. The first login of a phone creates its user on the server.
+     */
+    public static String loginAs(String phone) {
+        newProcess();
+        try {
+            StubServer.api("do", "sms", "tel", phone, "type", "2");
+            com.alibaba.fastjson.JSONObject data = StubServer.api("do", "logins_api", "pcuser", phone,
+                    "code", StubServer.lastSmsCode(phone)).getJSONObject("data");
+            SharePreUtil prefs = SharePreUtil.getInstance(RuntimeEnvironment.getApplication());
+            prefs.setToken(data.getString("uid"));
+            prefs.setOpenId(data.getString("openid"));
+            prefs.setUserId(data.getString("userid"));
+            return data.getString("uid");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Opens the manifest's launcher activity, as the launcher does. */
     public static ActivityController<SplashScreenActivity> launch() {
         newProcess();

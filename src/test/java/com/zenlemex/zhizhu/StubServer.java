@@ -1,9 +1,18 @@
 package com.zenlemex.zhizhu;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -86,5 +95,45 @@ public final class StubServer {
             }
             return SMS.remove(phone);
         }
+    }
+
+    public static final String API = "/app/index.php";
+    static final String COMMON = "i=2&c=entry&m=tiger_newhu&device_number=test&app=test";
+
+    public static byte[] send(String path, String type, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        OutputStream out = c.getOutputStream();
+        out.write(body);
+        out.close();
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+            bytes.write(buf, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Pairs key, value, ... sent as a form; returns the reply text. */
+    public static String post(String path, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder(path.equals(API) ? COMMON : "");
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(form.length() > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        return new String(send(path, "application/x-www-form-urlencoded", form.toString().getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    }
+
+    /** An app request to the server (the common params added), its reply parsed. */
+    public static JSONObject api(String... kv) throws Exception {
+        return JSON.parseObject(post(API, kv));
+    }
+
+    /** Logs the phone in on the server with the SMS code it made; gives the token (uid). */
+    public static String login(String phone) throws Exception {
+        api("do", "sms", "tel", phone, "type", "2");
+        return api("do", "logins_api", "pcuser", phone, "code", StubServer.lastSmsCode(phone)).getJSONObject("data").getString("uid");
     }
 }

@@ -10,59 +10,17 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import static com.zenlemex.zhizhu.StubServer.*;
+
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** The stand-in server through HTTP, as the app sends its requests (form POST with the common params). */
 public class StubServerTest {
-
-    private static final String API = "/app/index.php";
-    private static final String COMMON = "i=2&c=entry&m=tiger_newhu&device_number=test&app=test";
-
-    private static byte[] send(String path, String type, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        OutputStream out = c.getOutputStream();
-        out.write(body);
-        out.close();
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n = in.read(buf); n > 0; n = in.read(buf)) {
-            bytes.write(buf, 0, n);
-        }
-        return bytes.toByteArray();
-    }
-
-    /** Pairs key, value, ... sent as a form; returns the reply text. */
-    private static String post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder(path.equals(API) ? COMMON : "");
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(form.length() > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        return new String(send(path, "application/x-www-form-urlencoded", form.toString().getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
-    }
-
-    private static JSONObject api(String... kv) throws Exception {
-        return JSON.parseObject(post(API, kv));
-    }
 
     private static void assertRefused(JSONObject reply) {
         assertEquals("444", reply.getString("status"));
         assertEquals("1", reply.getString("error"));
         assertTrue(reply.getString("msg").length() > 0);
-    }
-
-    private static String login(String phone) throws Exception {
-        api("do", "sms", "tel", phone, "type", "2");
-        return api("do", "logins_api", "pcuser", phone, "code", StubServer.lastSmsCode(phone)).getJSONObject("data").getString("uid");
     }
 
     @Test
