@@ -202,8 +202,8 @@ public class CostActivity extends BaseActivity{
             try {
                 List<CostBean> list=JSON.parseArray(response.content,CostBean.class);
                 // A null or empty first page shows the no-result view and returns before the old
-                // items are cleared.
-                if (isParam(response.params, "page", "1")) {
+                // items are cleared. The page is in the URL (the request has no params).
+                if (response.url.endsWith("&page=1")) {
                     if (list == null) {
                         loadingView.noResult();
                         return;

@@ -103,9 +103,9 @@ public class CommendAdapter extends BaseQuickAdapter<CommendBean, BaseViewHolder
             @Override
             public boolean onLongClick(View v) {
                 Toast.makeText(mContext, "已复制到粘贴板", Toast.LENGTH_SHORT).show();
-                // Preferences keep the rendered text, while the clipboard gets the raw content
-                // with any markup.
-                SharePreUtil.getInstance(mContext).setClip(htmlTextView.getText().toString());
+                // Preferences keep the same raw content as the clipboard, so it does not start the
+                // clipboard search.
+                SharePreUtil.getInstance(mContext).setClip(item.getContent());
                 ClipboardManager myClipboard;
                 myClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData myClip;
