@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -41,7 +43,11 @@ public final class AppHarness {
     public static void idleUntil(Condition condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // Moves the clock and runs what is due, a bounded number of tasks: a pull-to-refresh scroll can keep
+            // posting itself at the same instant, which idleFor would follow for ever.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 2000 && !looper.isIdle(); i++) looper.runOneTask();
             if (condition.holds()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
