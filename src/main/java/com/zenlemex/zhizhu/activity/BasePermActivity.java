@@ -28,7 +28,7 @@ public abstract class BasePermActivity extends BaseActivity
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (perms.size() == getPermissions().length) {
-            doPermissinosSuc();
+            // all granted: the @AfterPermissionGranted checkPermission() calls doPermissinosSuc, once
         } else {
             Log.e("BaseAct","onPermissionsGranted: 有部分权限没有允许");
         }
