@@ -477,8 +477,8 @@ def url_search(p):
     return {'status': '1', 'data': detail(g)} if g else {'status': '1', 'msg': text}
 
 
-def version(p):
-    v = DATA['version']
+def version(p):  # the jinritoutiao channel's builds (is_today=1) have their own release
+    v = DATA['version_today' if p.get('is_today') == '1' else 'version']
     return {'status': '1', 'version': v['version'], 'msg': v['msg'], 'is_update': v['is_update'], 'url': BASE + '/download/' + v['file']}
 
 
