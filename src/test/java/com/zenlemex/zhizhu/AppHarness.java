@@ -58,12 +58,18 @@ public final class AppHarness {
         }
     }
 
-    /** A new app process: SharePreUtil's singleton would otherwise keep the last test's preferences. */
+    /**
+     * A new app process: SharePreUtil's singleton would otherwise keep the last test's preferences, and FileProvider's
+     * cache of roots the last test's data folder.
+     */
     public static void newProcess() {
         try {
             java.lang.reflect.Field instance = SharePreUtil.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
