@@ -1,0 +1,262 @@
+package com.zenlemex.zhizhu.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.zenlemex.zhizhu.AppHarness;
+import com.zenlemex.zhizhu.R;
+import com.zenlemex.zhizhu.StubServer;
+import com.zenlemex.zhizhu.activity.CategoryActivity;
+import com.zenlemex.zhizhu.activity.DetailActivity;
+import com.zenlemex.zhizhu.activity.GoodsCategoryActivity;
+import com.zenlemex.zhizhu.activity.HotActivity;
+import com.zenlemex.zhizhu.activity.JGQActiivty;
+import com.zenlemex.zhizhu.activity.JGQListActivity;
+import com.zenlemex.zhizhu.activity.MainActivity;
+import com.zenlemex.zhizhu.activity.MaterialActivity;
+import com.zenlemex.zhizhu.activity.MaterialIdActivity;
+import com.zenlemex.zhizhu.activity.Menu3Activity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zenlemex.zhizhu.adapter.ViewPagerAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Issue 9, lists (jobs.md §3.2): category, activity, zone, hot and material lists against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsJobsTest {
+
+    // Goods of the server's data: cid 6 "零食" holds A (券后19.90, 56000 sold, 10元券) and B (59.00, 21000, 40元券).
+    private static final String A = "网红零食大礼包一整箱休闲小吃";
+    private static final String B = "每日坚果混合果仁30包孕妇零食";
+
+    private final List<Map<String, String>> sent = new CopyOnWriteArrayList<Map<String, String>>();
+    private HttpServer recorder;
+    private View lastTap;
+
+    /** The app's requests pass through here on their way to the stand-in server, so a test can read what was asked. */
+    @Before
+    public void recordRequests() throws IOException {
+        StubServer.start();
+        recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                InputStream in = ex.getRequestBody();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n = in.read(buf); n > 0; n = in.read(buf)) body.write(buf, 0, n);
+                Map<String, String> params = new HashMap<String, String>();
+                String query = ex.getRequestURI().getRawQuery();
+                for (String kv : ((query == null ? "" : query + "&") + body.toString("UTF-8")).split("&")) {
+                    String[] p = kv.split("=", 2);
+                    if (p.length == 2) params.put(URLDecoder.decode(p[0], "UTF-8"), URLDecoder.decode(p[1], "UTF-8"));
+                }
+                sent.add(params);
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                byte[] reply;
+                try {
+                    reply = StubServer.send(ex.getRequestURI().toString(), type == null ? "text/plain" : type, body.toByteArray());
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+                ex.sendResponseHeaders(200, reply.length);
+                OutputStream out = ex.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
+        recorder.start();
+        System.setProperty("zhizhu.server", "http://127.0.0.1:" + recorder.getAddress().getPort());
+    }
+
+    @After
+    public void stopRecording() {
+        System.setProperty("zhizhu.server", StubServer.baseUrl());
+        recorder.stop(0);
+    }
+
+    @Test
+    public void categoryPickerOpensTheCategoryListWithItsFourSorts() throws Exception {
+        MainActivity main = AppHarness.start();
+        main.findViewById(R.id.fenlei).performClick();
+        GoodsCategoryActivity picker = open(main, GoodsCategoryActivity.class);
+        final RecyclerView parents = (RecyclerView) picker.findViewById(R.id.father_recycler_view);
+        RecyclerView children = (RecyclerView) picker.findViewById(R.id.child_recycler_view);
+        waitFor(picker);
+        assertEquals(Arrays.asList("连衣裙", "T恤", "半身裙"), column(picker, children, R.id.name));
+        parents.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertEquals(Arrays.asList("零食", "坚果", "茶饮"), column(picker, children, R.id.name));
+        children.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        CategoryActivity list = open(picker, CategoryActivity.class);
+        waitFor(list);
+        assertTrue(AppHarness.visibleTexts(list).startsWith("零食"));
+        assertEquals("6", last("type", "type_list_info").get("cid"));
+        assertEquals("零食", last("type", "type_list_info").get("q"));
+        Object[][] sorts = {{0, "new", B}, {R.id.lay_coupon, "price_desc", B}, {R.id.lay_coupon, "price_asc", A},
+                {R.id.lay_sale, "total_sale_num_desc", A}, {R.id.lay_sale, "total_sale_num_asc", B},
+                {R.id.lay_count, "coupon_info_money_desc", B}, {R.id.lay_count, "coupon_info_money_asc", A},
+                {R.id.all, "new", B}};
+        for (Object[] sort : sorts) {
+            if ((Integer) sort[0] != 0) tap(list, (Integer) sort[0]);
+            pages(list, 2, "type", "type_list_info", "sort", (String) sort[1]);
+            assertEquals(sort[1].toString(), Arrays.asList(sort[2], sort[2] == A ? B : A), titles(list));
+        }
+        openFirstRow(list, "601234500112");
+    }
+
+    @Test
+    public void activityListsOfTheFloatingButtonsSortAndPage() throws Exception {
+        AppHarness.newProcess();
+        // goNext "Bargain": hd 1 holds five goods, shown in the server's order until a sort is picked.
+        JGQActiivty hd = start(JGQActiivty.class, "hd", "1", "title", "聚划算");
+        assertTrue(AppHarness.visibleTexts(hd).startsWith("聚划算"));
+        Object[][] sorts = {{0, "0", "法式碎花连衣裙女夏季收腰显瘦中长款裙子"}, {R.id.coupon, "2", "全棉四件套纯棉床单被套1.8m床"},
+                {R.id.sale, "1", B}, {R.id.count, "4", B}, {R.id.all, "0", "法式碎花连衣裙女夏季收腰显瘦中长款裙子"}};
+        for (Object[] sort : sorts) {
+            if ((Integer) sort[0] != 0) tap(hd, (Integer) sort[0]);
+            pages(hd, 5, "do", "Newcatpost", "hd", "1", "lx", (String) sort[1]);
+            assertEquals(sort[2], titles(hd).get(0));
+        }
+        tap(hd, R.id.count);
+        pages(hd, 5, "do", "Newcatpost", "lx", "4");
+        assertEquals(Arrays.asList("¥59.00", "¥99.00", "¥109.00", "¥199.00", "¥219.00"), column(hd, list(hd), R.id.itemendprice));
+        openFirstRow(hd, "601234500112");
+
+        // goNext "19.9": the goods at 19.90 or less.
+        JGQActiivty cheap = start(JGQActiivty.class, "price2", "19.9", "title", "19块9");
+        pages(cheap, 3, "do", "Newcatpost", "price2", "19.9", "px", "0");
+        assertEquals(Arrays.asList("¥9.90", "¥19.90", "¥14.90"), column(cheap, list(cheap), R.id.itemendprice));
+        tap(cheap, R.id.sale);
+        pages(cheap, 3, "do", "Newcatpost", "price2", "19.9", "px", "1");
+        assertEquals(Arrays.asList("男士中筒袜纯棉运动袜10双装", A, "桌面收纳盒抽屉式办公室置物架"), titles(cheap));
+    }
+
+    /** The last request the app sent with these key/value pairs. */
+    private Map<String, String> last(String... kv) {
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            boolean all = true;
+            for (int k = 0; k < kv.length; k += 2) all &= kv[k + 1].equals(sent.get(i).get(kv[k]));
+            if (all) return sent.get(i);
+        }
+        return new HashMap<String, String>();
+    }
+
+    /**
+     * Waits until the list shows this many goods and has asked for page 2 with these key/value pairs (the list asks for
+     * the next page when its last row shows); a short list then ends its load-more.
+     */
+    private void pages(final Activity activity, final int goods, final String... kv) {
+        final String[] page2 = Arrays.copyOf(kv, kv.length + 2);
+        page2[kv.length] = "page";
+        page2[kv.length + 1] = "2";
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) list(activity).getAdapter();
+        AppHarness.idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                AppHarness.visibleTexts(activity);
+                return !last(page2).isEmpty() && adapter.getData().size() == goods && (goods > 10 || !adapter.isLoadMoreEnable());
+            }
+        });
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Starts the screen with the Intent its starter builds (extras in pairs), and waits for its first page. */
+    private static <T extends Activity> T start(Class<T> type, String... extras) {
+        Intent intent = new Intent();
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        waitFor(activity);
+        return activity;
+    }
+
+    /** Waits until the screen's loading view is gone (its first page, or the page of a new sort, is shown). */
+    private static void waitFor(final Activity activity) {
+        final View loading = activity.findViewById(R.id.loading_view);
+        AppHarness.idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                AppHarness.visibleTexts(activity);
+                return loading.getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Taps a view as a person does (a second tap on the same view comes after the app's 700 ms double-tap guard);
+     * the requests recorded so far are dropped.
+     */
+    private void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == lastTap) pause(750);
+        lastTap = view;
+        sent.clear();
+        view.performClick();
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.recycler_view);
+    }
+
+    private static List<String> titles(Activity activity) {
+        return column(activity, list(activity), R.id.itemtitle);
+    }
+
+    /** The texts of one view of each row that the list shows, top down. */
+    private static List<String> column(Activity activity, RecyclerView list, int id) {
+        AppHarness.visibleTexts(activity);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(id);
+            if (text != null) out.add(text.getText().toString().replace("券后", ""));
+        }
+        return out;
+    }
+
+    private static void openFirstRow(Activity activity, String id) {
+        list(activity).getChildAt(0).findViewById(R.id.lay).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(id, detail.getStringExtra("ID"));
+    }
+}
