@@ -133,8 +133,9 @@ public class HotListFragment extends BaseFragment {
                 }
 
 
-                // Only the first non-zero movement after rest hides the floating view.
-                if (dy != 0 && isStart) {
+                // Only the first non-zero movement after rest hides the floating view. MaterialActivity
+                // hosts this list too and has no floating view.
+                if (dy != 0 && isStart && getActivity() instanceof MainActivity) {
                     isStart = false;
                     ((MainActivity) getActivity()).setFloatGone4();
                 }
@@ -152,7 +153,7 @@ public class HotListFragment extends BaseFragment {
                         public void run() {
                             try {
                                 Thread.sleep(1500);
-                                if (isStart) {
+                                if (isStart && getActivity() instanceof MainActivity) {
                                     ((MainActivity) getActivity()).setFloatVisiable4();
                                 }
                             } catch (InterruptedException e) {

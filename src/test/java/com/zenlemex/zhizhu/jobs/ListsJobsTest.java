@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TabWidget;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -109,7 +109,7 @@ public class ListsJobsTest {
         MainActivity main = AppHarness.start();
         main.findViewById(R.id.fenlei).performClick();
         GoodsCategoryActivity picker = open(main, GoodsCategoryActivity.class);
-        final RecyclerView parents = (RecyclerView) picker.findViewById(R.id.father_recycler_view);
+        RecyclerView parents = (RecyclerView) picker.findViewById(R.id.father_recycler_view);
         RecyclerView children = (RecyclerView) picker.findViewById(R.id.child_recycler_view);
         waitFor(picker);
         assertEquals(Arrays.asList("连衣裙", "T恤", "半身裙"), column(picker, children, R.id.name));
@@ -141,14 +141,12 @@ public class ListsJobsTest {
         JGQActiivty hd = start(JGQActiivty.class, "hd", "1", "title", "聚划算");
         assertTrue(AppHarness.visibleTexts(hd).startsWith("聚划算"));
         Object[][] sorts = {{0, "0", "法式碎花连衣裙女夏季收腰显瘦中长款裙子"}, {R.id.coupon, "2", "全棉四件套纯棉床单被套1.8m床"},
-                {R.id.sale, "1", B}, {R.id.count, "4", B}, {R.id.all, "0", "法式碎花连衣裙女夏季收腰显瘦中长款裙子"}};
+                {R.id.sale, "1", B}, {R.id.all, "0", "法式碎花连衣裙女夏季收腰显瘦中长款裙子"}, {R.id.count, "4", B}};
         for (Object[] sort : sorts) {
             if ((Integer) sort[0] != 0) tap(hd, (Integer) sort[0]);
             pages(hd, 5, "do", "Newcatpost", "hd", "1", "lx", (String) sort[1]);
             assertEquals(sort[2], titles(hd).get(0));
         }
-        tap(hd, R.id.count);
-        pages(hd, 5, "do", "Newcatpost", "lx", "4");
         assertEquals(Arrays.asList("¥59.00", "¥99.00", "¥109.00", "¥199.00", "¥219.00"), column(hd, list(hd), R.id.itemendprice));
         openFirstRow(hd, "601234500112");
 
@@ -159,6 +157,90 @@ public class ListsJobsTest {
         tap(cheap, R.id.sale);
         pages(cheap, 3, "do", "Newcatpost", "price2", "19.9", "px", "1");
         assertEquals(Arrays.asList("男士中筒袜纯棉运动袜10双装", A, "桌面收纳盒抽屉式办公室置物架"), titles(cheap));
+    }
+
+    @Test
+    public void zoneTabAndZoneScreenOpenTheZoneListsWhichSortAndPage() throws Exception {
+        MainActivity main = AppHarness.start();
+        // Robolectric's TabHost keeps the tab indicators out of the TabWidget, so the tab is chosen as its click does.
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        shows(main, "超值购\n居家日用\n吃货专区\n数码潮品\n收纳整理\n床上用品\n");
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        assertEquals("33", last("type", "tree_list").get("id"));
+        RecyclerView tiles = (RecyclerView) ((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("收纳整理", "床上用品"), column(main, tiles, R.id.name));
+        tiles.getChildAt(0).performClick();
+        Intent zone = shadowOf(main).getNextStartedActivity();
+        assertEquals(JGQListActivity.class.getName(), zone.getComponent().getClassName());
+        assertEquals("330101", zone.getStringExtra("zqtype"));
+        assertEquals("收纳整理", zone.getStringExtra("title"));
+
+        // goNext "the_zone": variable "3" gives one tab per child, "2" one page of the zone's children.
+        Menu3Activity tabs = start(Menu3Activity.class, "ID", "33", "CID", "3");
+        assertTrue(AppHarness.visibleTexts(tabs).startsWith("超值专区\n居家日用\n吃货专区\n数码潮品\n收纳整理\n床上用品\n"));
+        Menu3Activity page = start(Menu3Activity.class, "ID", "33", "CID", "2");
+        assertEquals(View.GONE, page.findViewById(R.id.tablayout).getVisibility());
+        assertTrue(AppHarness.visibleTexts(page).startsWith("超值专区\n居家日用\n吃货专区\n数码潮品\n"));
+        list(page).getChildAt(0).performClick();
+
+        // The zone's list: all twenty goods of the zone in pages of ten, its price and sales tabs.
+        JGQListActivity goods = open(page, JGQListActivity.class);
+        assertTrue(AppHarness.visibleTexts(goods).startsWith("居家日用\n综合\n价格\n销量\n"));
+        pages(goods, 20, "type", "zq_list", "zqtype", "3301", "px", "");
+        Object[][] sorts = {{R.id.lay_coupon, "2", "桌面收纳盒抽屉式办公室置物架"}, {R.id.lay_coupon, "1", "全棉四件套纯棉床单被套1.8m床"},
+                {R.id.lay_sale, "3", "男士中筒袜纯棉运动袜10双装"}, {R.id.lay_sale, "4", "全棉四件套纯棉床单被套1.8m床"},
+                {R.id.all, "0", "法式碎花连衣裙女夏季收腰显瘦中长款裙子"}};
+        for (Object[] sort : sorts) {
+            tap(goods, (Integer) sort[0]);
+            pages(goods, 20, "type", "zq_list", "zqtype", "3301", "px", (String) sort[1]);
+            assertEquals(sort[2], titles(goods).get(0));
+        }
+        openFirstRow(goods, "601234500101");
+    }
+
+    @Test
+    public void hotTabAndMaterialScreensListRankedGoodsInPages() throws Exception {
+        MainActivity main = AppHarness.start();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        shows(main, "热卖\n精选\n女装\n家居家装\n数码家电\n母婴\n食品\n男装\n美妆个护\n运动户外\n内衣\n鞋包配饰\n");
+        // Tab 3's first page: the best sellers, ranked, in pages of ten.
+        pages(main, 20, "do", "sshottop1111_api", "MaterialId", "7792");
+        assertEquals(Arrays.asList("男士中筒袜纯棉运动袜10双装", A, "桌面收纳盒抽屉式办公室置物架", "补水保湿面膜20片玻尿酸面膜贴"),
+                titles(main).subList(0, 4));
+        assertEquals("5元券", column(main, list(main), R.id.itemprice).get(0));
+        for (int i = 0; i < 5; i++) {
+            assertEquals(i < 4 ? View.VISIBLE : View.GONE, list(main).getChildAt(i).findViewById(R.id.sorting).getVisibility());
+        }
+        openFirstRow(main, "601234500118");
+
+        // goNext "material_list": the server's tabs of the list group, each a grid of its material.
+        HotActivity hot = start(HotActivity.class, "type", "MATERIAL", "ID", "1", "title", "爆款榜单");
+        shows(hot, "爆款榜单\n精选\n女装\n家居家装\n数码家电\n母婴\n食品\n男装\n美妆个护\n运动户外\n内衣\n鞋包配饰\n男士中筒袜");
+        assertEquals("1", last("type", "material_list").get("id"));
+        pages(hot, 20, "do", "tbapi", "ajax", "material_list", "material", "7792");
+        openFirstRow(hot, "601234500118");
+
+        // goNext "material_id": one material's list.
+        MaterialIdActivity one = start(MaterialIdActivity.class, "ID", "7792", "title", "今日爆款");
+        assertTrue(AppHarness.visibleTexts(one).startsWith("今日爆款\n男士中筒袜纯棉运动袜10双装\n"));
+        pages(one, 20, "do", "tbapi", "ajax", "material_list", "material", "7792");
+        openFirstRow(one, "601234500118");
+
+        // MaterialActivity (started by intent only): fixed tabs of the section its title names, lists that scroll and page.
+        MaterialActivity brands = start(MaterialActivity.class, "title", "品牌尖货", "DO", "pptop1111_api");
+        shows(brands, "品牌尖货\n精选\n女装\n家居家装\n");
+        pages(brands, 20, "do", "pptop1111_api", "MaterialId", "8286");
+        assertEquals("原价¥19.90", column(brands, list(brands), R.id.itemprice).get(0));
+        list(brands).scrollBy(0, 300);
+        openFirstRow(brands, "601234500118");
+    }
+
+    private static void shows(final Activity activity, final String texts) {
+        AppHarness.idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return AppHarness.visibleTexts(activity).contains(texts);
+            }
+        });
     }
 
     /** The last request the app sent with these key/value pairs. */
@@ -172,8 +254,8 @@ public class ListsJobsTest {
     }
 
     /**
-     * Waits until the list shows this many goods and has asked for page 2 with these key/value pairs (the list asks for
-     * the next page when its last row shows); a short list then ends its load-more.
+     * Scrolls to the list's end until it holds this many goods, has asked for page 2 with these key/value pairs and has
+     * ended its load-more (off, or "no more") on an empty page (the list asks for the next page when its last row shows).
      */
     private void pages(final Activity activity, final int goods, final String... kv) {
         final String[] page2 = Arrays.copyOf(kv, kv.length + 2);
@@ -182,8 +264,11 @@ public class ListsJobsTest {
         final BaseQuickAdapter adapter = (BaseQuickAdapter) list(activity).getAdapter();
         AppHarness.idleUntil(new AppHarness.Condition() {
             public boolean holds() {
+                list(activity).scrollToPosition(adapter.getItemCount() - 1);
                 AppHarness.visibleTexts(activity);
-                return !last(page2).isEmpty() && adapter.getData().size() == goods && (goods > 10 || !adapter.isLoadMoreEnable());
+                View end = list(activity).getChildAt(list(activity).getChildCount() - 1);
+                boolean ended = !adapter.isLoadMoreEnable() || end instanceof TextView && ((TextView) end).getText().equals("没有更多了");
+                return !last(page2).isEmpty() && adapter.getData().size() == goods && ended;
             }
         });
     }
@@ -244,6 +329,7 @@ public class ListsJobsTest {
 
     /** The texts of one view of each row that the list shows, top down. */
     private static List<String> column(Activity activity, RecyclerView list, int id) {
+        list.scrollToPosition(0);
         AppHarness.visibleTexts(activity);
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -254,6 +340,7 @@ public class ListsJobsTest {
     }
 
     private static void openFirstRow(Activity activity, String id) {
+        titles(activity);
         list(activity).getChildAt(0).findViewById(R.id.lay).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
