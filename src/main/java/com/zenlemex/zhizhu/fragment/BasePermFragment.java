@@ -28,7 +28,7 @@ public abstract class BasePermFragment extends BaseFragment implements EasyPermi
     }
 
     public void cancelRequest() {
-        NetWork.cancelRequest(getActivity());
+        NetWork.cancelRequest(this);
     }
 
     @Override

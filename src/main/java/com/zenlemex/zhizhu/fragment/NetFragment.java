@@ -129,7 +129,7 @@ public class NetFragment extends Fragment implements NetWorkListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NetWork.cancelRequest(getActivity());
+        NetWork.cancelRequest(this);
     }
 
 
