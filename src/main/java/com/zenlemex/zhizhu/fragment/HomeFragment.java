@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenlemex.zhizhu.R;
 import com.zenlemex.zhizhu.activity.CoinActivity;
 import com.zenlemex.zhizhu.activity.CostActivity;
-import com.zenlemex.zhizhu.activity.HotActivity;
+import com.zenlemex.zhizhu.activity.MaterialActivity;
 import com.zenlemex.zhizhu.activity.JGQActiivty;
 import com.zenlemex.zhizhu.activity.WebActivity;
 import com.zenlemex.zhizhu.adapter.NewAdapter;
@@ -56,7 +56,9 @@ import in.srain.cube.views.ptr.PtrDefaultCustomHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrPuRongLayout;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class HomeFragment extends BasePermFragment {
     private PtrPuRongLayout mPtrFrame;
@@ -272,7 +274,7 @@ public class HomeFragment extends BasePermFragment {
         headView.findViewById(R.id.myzq).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick() {
-                Intent intent = new Intent(getContext(), HotActivity.class);
+                Intent intent = new Intent(getContext(), MaterialActivity.class);
                 intent.putExtra("title", "母婴专区");
                 intent.putExtra("DO", "muying_api");
                 startActivity(intent);
@@ -281,7 +283,7 @@ public class HomeFragment extends BasePermFragment {
         headView.findViewById(R.id.hhqd).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick() {
-                Intent intent = new Intent(getContext(), HotActivity.class);
+                Intent intent = new Intent(getContext(), MaterialActivity.class);
                 intent.putExtra("title", "好货清单");
                 intent.putExtra("DO", "pptop1111_api");
                 startActivity(intent);
@@ -290,7 +292,7 @@ public class HomeFragment extends BasePermFragment {
         headView.findViewById(R.id.ppjh).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick() {
-                Intent intent = new Intent(getContext(), HotActivity.class);
+                Intent intent = new Intent(getContext(), MaterialActivity.class);
                 intent.putExtra("title", "品牌尖货");
                 intent.putExtra("DO", "pptop1111_api");
                 startActivity(intent);
@@ -299,7 +301,7 @@ public class HomeFragment extends BasePermFragment {
         headView.findViewById(R.id.gyb).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick() {
-                Intent intent = new Intent(getContext(), HotActivity.class);
+                Intent intent = new Intent(getContext(), MaterialActivity.class);
                 intent.putExtra("title", "高佣榜");
                 intent.putExtra("DO", "hhgyb1111_api");
                 startActivity(intent);
@@ -334,9 +336,17 @@ public class HomeFragment extends BasePermFragment {
     private void getInfo(boolean isFresh) {
 
         cancelRequest();
+        Map<String, String> map = new LinkedHashMap<>();
         if (isFresh) {
             page = 1;
+            map.put("do", "user_api");
+            map.put("ajax", "yyg_list");
+            request(map);
+            map = new LinkedHashMap<>();
         }
+        map.put("do", "Newcatpost");
+        map.put("page", "" + page);
+        request(map);
     }
 
     private void shotClip() {
