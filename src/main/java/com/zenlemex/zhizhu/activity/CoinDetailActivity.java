@@ -253,11 +253,11 @@ public class CoinDetailActivity extends BaseActivity {
         super.onResponse(response);
         if (isDo(response.params, "views_api")) {
             // The "isUI" variant is the detail request sent after Taobao sign-in. It clears canGet
-            // and opens couponurl right away instead of redrawing the page.
+            // and asks again at once, so the coupon link comes from tlj_url.
             if (isParam(response.params, "isUI", "true")) {
                 canGet = false;
                 bean = JSON.parseObject(response.content, DetailBean.class);
-                goTaobao();
+                getBuy();
 
 
             } else {
