@@ -1,0 +1,253 @@
+package com.zenlemex.zhizhu.jobs;
+
+import static com.zenlemex.zhizhu.AppHarness.idleUntil;
+import static com.zenlemex.zhizhu.AppHarness.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zenlemex.zhizhu.AppHarness;
+import com.zenlemex.zhizhu.R;
+import com.zenlemex.zhizhu.StubServer;
+import com.zenlemex.zhizhu.activity.CoinActivity;
+import com.zenlemex.zhizhu.activity.CoinDetailActivity;
+import com.zenlemex.zhizhu.activity.CostActivity;
+import com.zenlemex.zhizhu.activity.JGQActiivty;
+import com.zenlemex.zhizhu.activity.LoginActivity;
+import com.zenlemex.zhizhu.activity.MainActivity;
+import com.zenlemex.zhizhu.activity.MaterialActivity;
+import com.zenlemex.zhizhu.activity.TaobaoAothActivity;
+import com.zenlemex.zhizhu.activity.WebActivity;
+import com.zenlemex.zhizhu.bean.GoodBean;
+import com.zenlemex.zhizhu.fragment.CategoryFragment;
+import com.zenlemex.zhizhu.fragment.HomeFragment;
+import com.zenlemex.zhizhu.util.SharePreUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/** Issue 9 "Home tab" and issue 10 "Newcomer goods", run from the home tab against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void homeTabShowsServerTabsBannerGoodsShortcutsAndTheNewcomerOffer() throws Exception {
+        final MainActivity main = AppHarness.start();
+        JSONObject index = StubServer.api("do", "index_api");
+        final HomeFragment home = fragment(main, HomeFragment.class, null);
+        String tabs = visibleTexts(main);
+        for (Object fz : index.getJSONArray("fzlist")) assertTrue(tabs, tabs.contains(((JSONObject) fz).getString("title")));
+        // recommended strip (tjlist) and the goods list below the header (Newcatpost page 1)
+        final String first = StubServer.api("do", "Newcatpost", "page", "1").getJSONArray("data").getJSONObject(0).getString("itemtitle");
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                list(home).scrollToPosition(1);
+                visibleTexts(main);
+                return ((BaseQuickAdapter) list(home).getAdapter()).getData().size() >= 10 && texts(home.getView()).contains(first);
+            }
+        });
+        assertTrue(texts(home.getView()).contains(index.getJSONArray("tjlist").getJSONObject(0).getString("itemtitle")));
+        // the newcomer offer: dialog and header block; logged out, its button asks for the login
+        final Dialog[] coin = new Dialog[1];
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                coin[0] = ShadowDialog.getLatestDialog();
+                return coin[0] != null && coin[0].isShowing() && coin[0].findViewById(R.id.lay_coin) != null;
+            }
+        });
+        assertEquals("新人价 ¥10.00", ((TextView) coin[0].findViewById(R.id.tv1)).getText().toString());
+        assertTrue(texts(home.getView()).contains("新人价 ¥10.00"));
+        coin[0].findViewById(R.id.ok).performClick();
+        nextStarted(LoginActivity.class);
+        // the banner opens its page (the server's lbad: /page/banner1, /page/banner2)
+        View banner = home.getView().findViewById(R.id.top_cb);
+        ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0).performClick();
+        Intent web = nextStarted(WebActivity.class);
+        assertTrue(web.getStringExtra("URL"), web.getStringExtra("URL").matches(".*/page/banner[12]"));
+        // each shortcut opens its screen, which shows its title
+        Object[][] shortcuts = {{R.id.one, JGQActiivty.class, "聚划算"}, {R.id.two, JGQActiivty.class, "淘抢购"},
+                {R.id.three, JGQActiivty.class, "9块9"}, {R.id.bkbm, JGQActiivty.class, "边看边买"}, {R.id.xsqg, JGQActiivty.class, "限时抢购"},
+                {R.id.four, CostActivity.class, "话费优惠"}, {R.id.five, WebActivity.class, "品牌榜"}, {R.id.myzq, MaterialActivity.class, "母婴备孕"},
+                {R.id.hhqd, MaterialActivity.class, "大额券"}, {R.id.ppjh, MaterialActivity.class, "数码家电"}, {R.id.gyb, MaterialActivity.class, "高佣榜"}};
+        for (Object[] s : shortcuts) {
+            home.getView().findViewById((Integer) s[0]).performClick();
+            Intent intent = nextStarted((Class<?>) s[1]);
+            Activity screen = Robolectric.buildActivity(((Class<? extends Activity>) s[1]), intent).setup().get();
+            String shown = visibleTexts(screen);
+            assertTrue(s[2] + " in " + shown, shown.contains((String) s[2]));
+        }
+    }
+
+    @Test
+    public void categoryTabListsItsGoodsRefreshesAndAppendsPage2() throws Exception {
+        final MainActivity main = AppHarness.start();
+        final JSONArray all = new JSONArray();
+        for (String p : new String[]{"1", "2"}) all.addAll(StubServer.api("do", "Newcatpost", "page", p, "px", "1", "type", "1").getJSONArray("data"));
+        assertTrue(all.size() > 10);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tablayout)).getChildAt(0);
+        strip.getChildAt(1).performClick(); // the first category after 精选
+        final CategoryFragment category = fragment(main, CategoryFragment.class, "1");
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) list(category).getAdapter();
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                list(category).scrollToPosition(adapter.getItemCount() - 1);
+                visibleTexts(main);
+                return adapter.getData().size() == all.size() && !adapter.isLoadMoreEnable(); // page 3 is empty: the end
+            }
+        });
+        assertEquals(all.getJSONObject(10).getString("itemtitle"), ((GoodBean) adapter.getData().get(10)).getItemtitle());
+        // pulled down, the list is loaded again from page 1 (new items in place of the old ones)
+        list(category).scrollToPosition(0);
+        final Object before = adapter.getData().get(0);
+        pullDown((PtrFrameLayout) category.getView().findViewById(R.id.rotate_header_list_view_frame));
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return adapter.getData().get(0) != before;
+            }
+        });
+        assertEquals(all.getJSONObject(0).getString("itemtitle"), ((GoodBean) adapter.getData().get(0)).getItemtitle());
+        assertTrue(texts(category.getView()).contains(all.getJSONObject(0).getString("itemtitle")));
+    }
+
+    @Test
+    public void newcomerGoodIsTakenOnceThroughItsCouponLink() throws Exception {
+        String token = AppHarness.loginAs("13700000201");
+        StubServer.api("do", "update_info_api", "type", "taobao_sign", "uid", token);
+        MainActivity main = AppHarness.start();
+        final Dialog[] coin = new Dialog[1];
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                coin[0] = ShadowDialog.getLatestDialog();
+                return coin[0] != null && coin[0].isShowing() && coin[0].findViewById(R.id.lay_coin) != null;
+            }
+        });
+        coin[0].findViewById(R.id.ok).performClick();
+        final CoinActivity list = Robolectric.buildActivity(CoinActivity.class, nextStarted(CoinActivity.class)).setup().get();
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return visibleTexts(list).contains("补贴");
+            }
+        });
+        list.findViewById(R.id.lay).performClick();
+        Intent detailIntent = nextStarted(CoinDetailActivity.class);
+        String id = detailIntent.getStringExtra("ID");
+        CoinDetailActivity detail = buyAndConfirm(detailIntent);
+        Intent coupon = nextStarted(WebActivity.class);
+        assertTrue(coupon.getStringExtra("URL"), coupon.getStringExtra("URL").contains("itemId=" + id));
+        // once only: a second claim is refused by the server and the message is shown
+        Thread.sleep(800); // past the buttons' double-tap guard
+        detail.findViewById(R.id.buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return "新人福利只能领取一次".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void newcomerBuyWithoutTaobaoSignLogsInThroughBaichuanFirst() throws Exception {
+        AppHarness.loginAs("13700000202");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinDetailActivity.class);
+        intent.putExtra("ID", "601234500118");
+        intent.putExtra("money", "10.00");
+        CoinDetailActivity detail = buyAndConfirm(intent);
+        Intent auth = nextStarted(TaobaoAothActivity.class);
+        assertTrue(auth.getStringExtra("URL").contains("state=" + SharePreUtil.getInstance(detail).getUserId()));
+        // signed now: the next buy takes the newcomer coupon
+        final String token = SharePreUtil.getInstance(detail).getToken();
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                try {
+                    return "1".equals(StubServer.api("do", "member_api", "uid", token).getString("taobao_sign"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        Thread.sleep(800); // past the buttons' double-tap guard
+        detail.findViewById(R.id.buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Intent coupon = nextStarted(WebActivity.class);
+        assertTrue(coupon.getStringExtra("URL"), coupon.getStringExtra("URL").contains("itemId=601234500118"));
+    }
+
+    private static CoinDetailActivity buyAndConfirm(Intent intent) {
+        final CoinDetailActivity detail = Robolectric.buildActivity(CoinDetailActivity.class, intent).setup().get();
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return visibleTexts(detail).contains("全额返现 10.00元到手");
+            }
+        });
+        detail.findViewById(R.id.buy).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("新人福利只能领取一次，是否要领取？", ((TextView) confirm.findViewById(R.id.msg)).getText().toString());
+        confirm.findViewById(R.id.confirm).performClick();
+        return detail;
+    }
+
+    /** A finger pulls the list down and lets go; the frame's animations are off, as UI tests run them (no frame clock here). */
+    private static void pullDown(PtrFrameLayout frame) {
+        frame.setDurationToClose(0);
+        frame.setDurationToCloseHeader(0);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int y = 120; y <= 900; y += 40) frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 900, 0));
+    }
+
+    /** The next screen opened of this class (Robolectric keeps one queue of started intents for all activities). */
+    private static Intent nextStarted(final Class<?> screen) {
+        final Intent[] next = new Intent[1];
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next[0] != null && next[0].getComponent().getClassName().equals(screen.getName());
+            }
+        });
+        return next[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type, String id) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && (id == null || id.equals(f.getArguments().getString("ID")))) return (T) f;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static RecyclerView list(Fragment f) {
+        return (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+    }
+
+    private static String texts(View view) {
+        if (!view.isShown()) return "";
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+}
