@@ -104,11 +104,11 @@ public class HomeJobsTest {
     public void categoryTabListsItsGoodsRefreshesAndAppendsPage2() throws Exception {
         final MainActivity main = AppHarness.start();
         final JSONArray all = new JSONArray();
-        for (String p : new String[]{"1", "2"}) all.addAll(StubServer.api("do", "Newcatpost", "page", p, "px", "1", "type", "1").getJSONArray("data"));
+        for (String p : new String[]{"1", "2"}) all.addAll(StubServer.api("do", "Newcatpost", "page", p, "px", "1", "type", "2").getJSONArray("data"));
         assertTrue(all.size() > 10);
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tablayout)).getChildAt(0);
-        strip.getChildAt(1).performClick(); // the first category after 精选
-        final CategoryFragment category = fragment(main, CategoryFragment.class, "1");
+        strip.getChildAt(2).performClick(); // 男装, the second category after 精选
+        final CategoryFragment category = fragment(main, CategoryFragment.class, "2");
         final BaseQuickAdapter adapter = (BaseQuickAdapter) list(category).getAdapter();
         idleUntil(new AppHarness.Condition() {
             public boolean holds() {
@@ -135,7 +135,8 @@ public class HomeJobsTest {
     public void newcomerGoodIsTakenOnceThroughItsCouponLink() throws Exception {
         String token = AppHarness.loginAs("13700000201");
         StubServer.api("do", "update_info_api", "type", "taobao_sign", "uid", token);
-        MainActivity main = AppHarness.start();
+        // the home of a logged-in user, opened as the splash opens it
+        Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("PAGE", "1")).setup();
         final Dialog[] coin = new Dialog[1];
         idleUntil(new AppHarness.Condition() {
             public boolean holds() {
