@@ -336,7 +336,7 @@ def update_info(p):
 # ---- catalogue ----
 def index(p):
     return dict(url(DATA['index']), rate=DATA['rate'], tpye_list=DATA['promote_types'],
-                fzlist=[{'id': c['id'], 'title': c['title']} for c in DATA['categories']],
+                fzlist=[{'id': c['id'], 'title': c['title']} for c in DATA['categories']] + [{'id': '', 'title': '全部'}],  # '': all goods
                 tjlist=[row(g) for g in order(find('tb'), 'sales_desc')[:6]])
 
 

@@ -104,11 +104,11 @@ public class HomeJobsTest {
     public void categoryTabListsItsGoodsRefreshesAndAppendsPage2() throws Exception {
         final MainActivity main = AppHarness.start();
         final JSONArray all = new JSONArray();
-        for (String p : new String[]{"1", "2"}) all.addAll(StubServer.api("do", "Newcatpost", "page", p, "px", "1", "type", "2").getJSONArray("data"));
+        for (String p : new String[]{"1", "2"}) all.addAll(StubServer.api("do", "Newcatpost", "page", p, "px", "1", "type", "").getJSONArray("data"));
         assertTrue(all.size() > 10);
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tablayout)).getChildAt(0);
-        strip.getChildAt(2).performClick(); // 男装, the second category after 精选
-        final CategoryFragment category = fragment(main, CategoryFragment.class, "2");
+        strip.getChildAt(strip.getChildCount() - 1).performClick(); // the server's last tab, 全部 (all goods)
+        final CategoryFragment category = fragment(main, CategoryFragment.class, "");
         final BaseQuickAdapter adapter = (BaseQuickAdapter) list(category).getAdapter();
         idleUntil(new AppHarness.Condition() {
             public boolean holds() {
@@ -120,6 +120,7 @@ public class HomeJobsTest {
         assertEquals(all.getJSONObject(10).getString("itemtitle"), ((GoodBean) adapter.getData().get(10)).getItemtitle());
         // pulled down, the list is loaded again from page 1 (new items in place of the old ones)
         list(category).scrollToPosition(0);
+        visibleTexts(main);
         final Object before = adapter.getData().get(0);
         pullDown((PtrFrameLayout) category.getView().findViewById(R.id.rotate_header_list_view_frame));
         idleUntil(new AppHarness.Condition() {
