@@ -131,6 +131,11 @@ public final class AppHarness {
     public static MainActivity start() {
         final ActivityController<SplashScreenActivity> splash = launch();
         answerAgreement(true);
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return shadowOf(splash.get()).getLastRequestedPermission() != null;
+            }
+        });
         grantRequestedPermissions(splash.get());
         final Intent[] next = new Intent[1];
         idleUntil(new Condition() {

@@ -152,10 +152,11 @@ public class Lists2JobsTest {
         });
         kf.findViewById(R.id.copy).performClick();
         assertEquals("微信已复制到粘贴板！", ShadowToast.getTextOfLatestToast());
+        int dialogs = ShadowDialog.getShownDialogs().size();
         controller.pause().resume();
         idleFor(1500);
         assertEquals("800012345", clip());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -199,10 +200,11 @@ public class Lists2JobsTest {
         // long-press copies the post; coming back to the app does not search the copied text
         post.findViewById(R.id.html_text).performLongClick();
         assertEquals("已复制到粘贴板", ShadowToast.getTextOfLatestToast());
+        int dialogs = ShadowDialog.getShownDialogs().size();
         controller.pause().resume();
         idleFor(1500);
         assertEquals("<p>夏天必备碎花裙，领券立减30元！</p>", clip());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         // a picture opens the post's pictures in PhotoActivity
         RecyclerView pictures = (RecyclerView) post.findViewById(R.id.recycler_view);
         pictures.scrollToPosition(1);

@@ -42,6 +42,10 @@ import com.zenlemex.zhizhu.fragment.Menu3Fragment;
 import com.zenlemex.zhizhu.fragment.MineFragment;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -100,14 +104,23 @@ public class MainJobsTest {
                 .setPrimaryClip(ClipData.newPlainText("", text));
     }
 
+    /** The showing dialogs with this text (the home tab may show the newcomer offer too). */
+    private static List<Dialog> showing(String text) {
+        List<Dialog> found = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) found.add(d);
+        }
+        return found;
+    }
+
     private static AlertDialog dialogWith(final String text) {
         AppHarness.idleUntil(new AppHarness.Condition() {
             public boolean holds() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
+                return !showing(text).isEmpty();
             }
         });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        List<Dialog> found = showing(text);
+        return (AlertDialog) found.get(found.size() - 1);
     }
 
     @Test
@@ -166,7 +179,7 @@ public class MainJobsTest {
         runFor(1000);  // the user answers a moment later
         AppHarness.grantRequestedPermissions(main);
         AlertDialog dialog = dialogWith("V1.0.1");
-        assertEquals("one update dialog", 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("one update dialog", 1, showing("V1.0.1").size());
         dialog.findViewById(R.id.ok).performClick();
         final Intent[] install = new Intent[1];
         AppHarness.idleUntil(new AppHarness.Condition() {
