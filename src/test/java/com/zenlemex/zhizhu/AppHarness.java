@@ -164,6 +164,15 @@ public final class AppHarness {
         return out.toString();
     }
 
+    /** The texts of the dialogs that are showing. */
+    public static String dialogTexts() {
+        StringBuilder out = new StringBuilder();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (!view.isShown()) return;
         if (view instanceof TextView) {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The README's start command (mvn -B test -Dtest=Start): starts the stand-in server, then the app under Robolectric from
- * its launcher, accepts the agreement and the phone-state permission, and prints what each of MainActivity's five tabs shows.
+ * its launcher, accepts the agreement and the phone-state permission, and prints what each of MainActivity's five tabs shows, and any dialog over it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -29,6 +29,8 @@ public class Start {
             });
             System.out.println("==== tab " + (i + 1) + " ====");
             System.out.println(AppHarness.visibleTexts(main));
+            String dialogs = AppHarness.dialogTexts();
+            if (dialogs.length() > 0) System.out.println("---- dialog ----\n" + dialogs);
         }
     }
 }
