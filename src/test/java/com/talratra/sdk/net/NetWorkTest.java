@@ -36,10 +36,14 @@ public class NetWorkTest {
 
     private HttpServer server;
     private String base;
+    /** The setting as other tests left it (the stand-in server's address), put back afterwards. */
+    private String setting;
     private volatile String seen;
 
     @Before
     public void startServer() throws Exception {
+        setting = System.getProperty(NetConfig.SERVER_PROPERTY);
+        System.clearProperty(NetConfig.SERVER_PROPERTY);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -63,7 +67,8 @@ public class NetWorkTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(NetConfig.SERVER_PROPERTY);
+        if (setting == null) System.clearProperty(NetConfig.SERVER_PROPERTY);
+        else System.setProperty(NetConfig.SERVER_PROPERTY, setting);
     }
 
     static class Listener implements NetWorkListener {
