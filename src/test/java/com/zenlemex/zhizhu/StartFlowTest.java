@@ -21,8 +21,8 @@ public class StartFlowTest {
     public void agreementAndPermissionLeadToTheHomeTabWithTheServersGoods() {
         MainActivity main = AppHarness.start();
         String texts = AppHarness.visibleTexts(main);
-        System.out.println(texts);
-        assertTrue(texts, texts.contains("精选"));
+        assertTrue(texts, texts.contains("精选") && texts.contains("女装"));  // index_api's category tabs
+        assertTrue(texts, texts.contains("男士中筒袜纯棉运动袜10双装") && texts.contains("券后 ¥14.90"));  // its goods
     }
 
     @Test
