@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 网络请求：表单请求在后台线程执行，结果在主线程交给 NetWorkListener
@@ -101,7 +103,12 @@ public final class NetWork {
             String target = NetConfig.resolveUrl(url);
             boolean post = method == NetConfig.RequestMethod.POST;
             if (!post && form.length() > 0) target += (target.indexOf('?') < 0 ? "?" : "&") + form;
-            conn = (HttpURLConnection) new URL(target).openConnection();
+            // 像HTTP客户端那样发送：非ASCII字符按UTF-8编码，已编码的不变
+            Matcher raw = Pattern.compile("[^\\x00-\\x7f]+").matcher(target);
+            StringBuffer encoded = new StringBuffer();
+            while (raw.find()) raw.appendReplacement(encoded, URLEncoder.encode(raw.group(), "UTF-8"));
+            raw.appendTail(encoded);
+            conn = (HttpURLConnection) new URL(encoded.toString()).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             if (post) {

@@ -59,14 +59,14 @@ public class SearchJobsTest {
         main.findViewById(R.id.search).performClick();
         final SearchActiivty search = Robolectric.buildActivity(SearchActiivty.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.content)).setText("蓝牙");
-        waitFor(search, "头戴式蓝牙耳机无线重低音");
+        ((EditText) search.findViewById(R.id.content)).setText("充电");
+        waitFor(search, "迷你手持小风扇USB充电");
         assertEquals(View.GONE, search.findViewById(R.id.lay_hotandhis).getVisibility());
-        tap(search.findViewById(R.id.auto_recycler_view), "蓝牙耳机");
+        tap(search.findViewById(R.id.auto_recycler_view), "充电宝");
         Intent results = shadowOf(search).getNextStartedActivity();
-        assertEquals("蓝牙耳机", results.getStringExtra("content"));
+        assertEquals("充电宝", results.getStringExtra("content"));
         JGQListSearchActivity list = Robolectric.buildActivity(JGQListSearchActivity.class, results).setup().get();
-        waitFor(list, "蓝牙耳机真无线入耳式降噪运动耳机");
+        waitFor(list, "20000毫安充电宝快充大容量移动电源");
     }
 
     @Test
