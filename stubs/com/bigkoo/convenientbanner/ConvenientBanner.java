@@ -74,7 +74,8 @@ public class ConvenientBanner<T> extends FrameLayout {
             Holder<T> holder = (Holder<T>) creator.createHolder();
             View view = holder.createView(getContext());
             holder.UpdateUI(getContext(), real, datas.get(real));
-            view.setOnClickListener(new OnClickListener() {
+            // a click that the holder set on its page stays in force
+            if (!view.hasOnClickListeners()) view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {

@@ -27,6 +27,7 @@ import com.zenlemex.zhizhu.R;
 import com.zenlemex.zhizhu.StubServer;
 import com.zenlemex.zhizhu.activity.DetailActivity;
 import com.zenlemex.zhizhu.activity.LoginActivity;
+import com.zenlemex.zhizhu.activity.PhotoActivity;
 import com.zenlemex.zhizhu.activity.RpWebActivity;
 import com.zenlemex.zhizhu.activity.ShareActivity;
 import com.zenlemex.zhizhu.activity.TaobaoAothActivity;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 /** Product detail, buying and sharing (issue 9, jobs.md §3.4 and §4) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,8 @@ public class DetailJobsTest {
         BaseQuickAdapter desc = (BaseQuickAdapter) descriptionImages(a);
         assertEquals(3, desc.getItemCount());
         assertTrue(desc.getData().get(0).toString().endsWith("/img/desc_601234500103_1.png"));
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.top_cb)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(3, ((List) next(a, PhotoActivity.class).getSerializableExtra("paths")).size());
     }
 
     @Test
