@@ -54,6 +54,9 @@ public class ClipSearchDialogManager {
                 intent.putExtra("itemtitle", bean.getItemtitle());
                 intent.putExtra("itempic", bean.getItempic());
                 intent.putExtra("rate", bean.getRate());
+                // lm 给出来源：2 拼多多，3 京东
+                if ("2".equals(bean.getLm())) intent.putExtra("IS_PDD", true);
+                else if ("3".equals(bean.getLm())) intent.putExtra("IS_JD", true);
                 mActivity.startActivity(intent);
             }
         });

@@ -198,14 +198,15 @@ public class MainJobsTest {
     @Test
     public void copiedProductLinkOpensTheProductDialogAndOtherTextTheSearchDialog() {
         AppHarness.newProcess();
-        copy("https://item.taobao.com/item.htm?id=601234500101");
+        copy("https://item.jd.com/10002345001.html");
         ActivityController<MainActivity> controller = main();
-        AlertDialog found = dialogWith("法式碎花连衣裙女夏季收腰显瘦中长款裙子");
+        AlertDialog found = dialogWith("头戴式蓝牙耳机无线重低音");
         found.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent detail = next(controller.get());
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("601234500101", detail.getStringExtra("ID"));
+        assertEquals("10002345001", detail.getStringExtra("ID"));
+        assertTrue(detail.getBooleanExtra("IS_JD", false));
 
         String text = "这一段文字很长但不是任何商品的链接或者标题呢";
         copy(text);
