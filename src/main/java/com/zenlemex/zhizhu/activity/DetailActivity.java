@@ -792,11 +792,11 @@ public class DetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Result 1 is returned only when the item is uncollected at exit and the caller passed a
-        // "position" extra. -1 means the extra was not passed.
+        // Result 1, with the caller's "position" extra, is returned only when the item is
+        // uncollected at exit and the caller passed that extra. -1 means the extra was not passed.
         if (!isCollect) {
             if (-1 != getIntent().getIntExtra("position", -1)) {
-                setResult(1);
+                setResult(1, getIntent());
                 finish();
             } else {
                 super.onBackPressed();

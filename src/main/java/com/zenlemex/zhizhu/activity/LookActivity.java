@@ -1,5 +1,6 @@
 package com.zenlemex.zhizhu.activity;
 
+import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -97,4 +98,10 @@ public class LookActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // CollectAdapter starts the detail from this Activity; its result belongs to 收藏夹
+        fragmentList.get(0).onActivityResult(requestCode, resultCode, data);
+    }
 }

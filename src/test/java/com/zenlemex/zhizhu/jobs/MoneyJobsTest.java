@@ -155,10 +155,28 @@ public class MoneyJobsTest {
     public void favouritesAreListedOpenedAndRemoved() throws Exception {
         String uid = user("13700000800");
         StubServer.api("do", "shoucang_api", "itemid", "601234500101", "uid", uid);
+        StubServer.api("do", "shoucang_api", "itemid", "601234500102", "uid", uid);
         LookActivity look = open(LookActivity.class, intent(LookActivity.class));
         View favourites = page(look, 0, "法式碎花连衣裙");
         row(favourites, 0, R.id.lay).performClick();
-        assertEquals("601234500101", next(look, DetailActivity.class).getStringExtra("ID"));
+        Intent opened = next(look, DetailActivity.class);
+        assertEquals("601234500102", opened.getStringExtra("ID"));
+        DetailActivity detail = open(DetailActivity.class, opened);
+        final View icon = detail.findViewById(R.id.collect);
+        AppHarness.idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return shadowOf(icon.getBackground()).getCreatedFromResId() == R.drawable.yhqxq_icon_sc_p;
+            }
+        });
+        detail.findViewById(R.id.collect_lay).performClick();
+        AppHarness.idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return shadowOf(icon.getBackground()).getCreatedFromResId() == R.drawable.yhqxq_icon_sc;
+            }
+        });
+        detail.onBackPressed();
+        shadowOf(look).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        waitGone(favourites, "纯棉短袖T恤女");
         row(favourites, 0, R.id.ok).performClick();
         page(look, 0, "暂无数据");
         assertFalse(texts(favourites).contains("法式碎花连衣裙"));
