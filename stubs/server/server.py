@@ -501,6 +501,7 @@ AJAX = {
     'variable': lambda p: DATA['source_types'],
     'brand_info': brand_info,
     'brand_infos': brand_info,
+    'welfare_list': lambda p: url(DATA['welfare']) if who(p) else [],  # HomeFragment's welfare offer, for members
 }
 
 

@@ -343,6 +343,10 @@ public class HomeFragment extends BasePermFragment {
             map.put("ajax", "yyg_list");
             request(map);
             map = new LinkedHashMap<>();
+            map.put("do", "ajax_api");
+            map.put("type", "welfare_list");
+            request(map);
+            map = new LinkedHashMap<>();
         }
         map.put("do", "Newcatpost");
         map.put("page", "" + page);

@@ -138,14 +138,13 @@ public class HomeJobsTest {
         StubServer.api("do", "update_info_api", "type", "taobao_sign", "uid", token);
         // the home of a logged-in user, opened as the splash opens it
         Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("PAGE", "1")).setup();
-        final Dialog[] coin = new Dialog[1];
-        idleUntil(new AppHarness.Condition() {
-            public boolean holds() {
-                coin[0] = ShadowDialog.getLatestDialog();
-                return coin[0] != null && coin[0].isShowing() && coin[0].findViewById(R.id.lay_coin) != null;
-            }
-        });
-        coin[0].findViewById(R.id.ok).performClick();
+        // a member's home offers the server's welfare too, which opens its page
+        Dialog welfare = shown(R.id.money);
+        assertEquals("会员专享红包", ((TextView) welfare.findViewById(R.id.content)).getText().toString());
+        assertEquals("¥5元", ((TextView) welfare.findViewById(R.id.money)).getText().toString());
+        welfare.findViewById(R.id.ok).performClick();
+        assertTrue(nextStarted(WebActivity.class).getStringExtra("URL").endsWith("/page/welfare1"));
+        shown(R.id.lay_coin).findViewById(R.id.ok).performClick();
         final CoinActivity list = Robolectric.buildActivity(CoinActivity.class, nextStarted(CoinActivity.class)).setup().get();
         idleUntil(new AppHarness.Condition() {
             public boolean holds() {
@@ -211,6 +210,18 @@ public class HomeJobsTest {
     }
 
     /** A finger pulls the list down and lets go; the frame's animations are off, as UI tests run them (no frame clock here). */
+    /** The showing dialog that holds this view. */
+    private static Dialog shown(final int id) {
+        final Dialog[] found = new Dialog[1];
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found[0] = d;
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
     private static void pullDown(PtrFrameLayout frame) {
         frame.setDurationToClose(0);
         frame.setDurationToCloseHeader(0);
