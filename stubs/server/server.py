@@ -667,6 +667,8 @@ def upload(body, ctype):
 def route(path, p, body, ctype):
     if path.startswith('/img/'):
         return picture(path[5:])
+    if path.startswith('/attachment/images/'):  # the home tab's header pictures
+        return picture(path[19:])
     if path.startswith('/download/'):
         return 'application/vnd.android.package-archive', ('stand-in package %s\n' % DATA['version']['version']).encode()
     if path.startswith('/page/'):
@@ -703,7 +705,7 @@ class Handler(BaseHTTPRequestHandler):
             except Exception:
                 traceback.print_exc()
                 code, out = 500, {'status': '444', 'msg': '服务器错误', 'error': '1'}
-            if STATE_FILE and not parts.path.startswith(('/img/', '/page/', '/download/')):
+            if STATE_FILE and not parts.path.startswith(('/img/', '/attachment/', '/page/', '/download/')):
                 with open(STATE_FILE + '.tmp', 'w', encoding='utf-8') as f:
                     json.dump(S, f, ensure_ascii=False)
                 os.replace(STATE_FILE + '.tmp', STATE_FILE)

@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.talratra.sdk.R;
+import com.talratra.sdk.net.NetConfig;
 
 import java.io.File;
 
@@ -137,6 +138,7 @@ public class GlideUtil {
 
             if (!url.startsWith("http"))
                 url = "http://" + url;
+            url = NetConfig.resolveUrl(url);
 
             if (full) {
                 Glide.with(context)
@@ -173,6 +175,7 @@ public class GlideUtil {
     }
 
     public void loadGif(Context context, String url, ImageView iv, boolean full, int preImg, int errorImg) {
+        url = NetConfig.resolveUrl(url);
         if (url != null && (url.endsWith(".gif") || url.endsWith(".GIF"))) {
             if (full) {
                 Glide.with(context)
@@ -220,6 +223,7 @@ public class GlideUtil {
      * 加载圆图
      */
     public void loadRound(Context context, String url, ImageView iv, boolean isGif, boolean full, int roundPixels) {
+        url = NetConfig.resolveUrl(url);
         if (isGif) {
             if (url != null && (url.endsWith(".gif") || url.endsWith(".GIF"))) {
                 if (full) {
@@ -401,7 +405,7 @@ public class GlideUtil {
     }
 
     public void load(Context con, String url, final onFileRequestListener listener) {
-        Glide.with(con).load(url).downloadOnly(new SimpleTarget<File>() {
+        Glide.with(con).load(NetConfig.resolveUrl(url)).downloadOnly(new SimpleTarget<File>() {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
@@ -457,7 +461,7 @@ public class GlideUtil {
      */
     public void loadAvatar(Context context, String url, ImageView iv) {
         Glide.with(context)
-            .load(url)
+            .load(NetConfig.resolveUrl(url))
             .asBitmap()
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .placeholder(placeHolderAvaImg)

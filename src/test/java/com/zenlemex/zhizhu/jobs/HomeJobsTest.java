@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -69,6 +70,13 @@ public class HomeJobsTest {
             }
         });
         assertTrue(texts(home.getView()).contains(index.getJSONArray("tjlist").getJSONObject(0).getString("itemtitle")));
+        // the header pictures come from the server too (a picture, not the placeholder or error image)
+        final ImageView picture = (ImageView) home.getView().findViewById(R.id.iv6);
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() <= 0;
+            }
+        });
         // the newcomer offer: dialog and header block; logged out, its button asks for the login
         final Dialog[] coin = new Dialog[1];
         idleUntil(new AppHarness.Condition() {
