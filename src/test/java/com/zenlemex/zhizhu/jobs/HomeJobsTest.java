@@ -156,7 +156,7 @@ public class HomeJobsTest {
         final CoinActivity list = Robolectric.buildActivity(CoinActivity.class, nextStarted(CoinActivity.class)).setup().get();
         idleUntil(new AppHarness.Condition() {
             public boolean holds() {
-                return visibleTexts(list).contains("补贴");
+                return visibleTexts(list).matches("(?s).*\n补贴[0-9.]+元\n.*");
             }
         });
         list.findViewById(R.id.lay).performClick();
