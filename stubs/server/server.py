@@ -154,6 +154,8 @@ def goods_list(rows, p, digit=False):
 
 def material(mid):
     m = DATA['materials'].get(mid or '')
+    if m and 'items' in m:  # a hand-picked list (母婴专区's age tabs)
+        return [GOODS[i] for i in m['items']]
     return order(find('tb', cid=m.get('cid', '')), m.get('sort')) if m else []
 
 
@@ -439,7 +441,9 @@ def zq_list(p):
     z = zone(p.get('zqtype', ''))
     if not z:
         raise Refuse('专区不存在')
-    rows = find('tb', cid=z.get('cid', ''), kw=z.get('q', ''), hi=num(z.get('max'), None))
+    ids = {g['id'] for n in walk([z]) if not n.get('data')  # a parent zone: the goods of its child zones
+           for g in find('tb', cid=n.get('cid', ''), kw=n.get('q', ''), hi=num(n.get('max'), None))}
+    rows = [g for g in DATA['goods'] if g['id'] in ids]
     return goods_list(order(rows, PX_TB.get(p.get('px'))), p)
 
 
@@ -483,7 +487,8 @@ def version(p):  # the jinritoutiao channel's builds (is_today=1) have their own
 
 
 AJAX = {
-    'encryption': lambda p: dict(version(p), name=p.get('name', ''),  # MainActivity reads this reply as UpdataBean too
+    # MainActivity reads this reply as UpdataBean too: its version is the app's own (app=android_<version>), offering nothing
+    'encryption': lambda p: dict(status='1', version=p.get('app', '').rpartition('_')[2] or '0', name=p.get('name', ''),
                                  key=hashlib.md5(('zhizhu%s%s' % (p.get('name', ''), today())).encode()).hexdigest()),
     'floating_icon': lambda p: url(DATA['float']),
     'android_version_update': version,
@@ -512,7 +517,7 @@ def user_api(p):  # newcomer 0-yuan list; status "0" once the user has had the g
     if p.get('ajax') != 'yyg_list':
         raise Refuse('未知的操作')
     u, nc = who(p), DATA['newcomer']
-    data = [{'itemid': g['id'], 'itemtitle': g['title'], 'itemprice': money(endprice(g)), 'itemsale': g['sales'],
+    data = [{'itemid': g['id'], 'itemtitle': g['title'], 'itemprice': g['price'], 'itemsale': g['sales'],
              'itempic': pics(g)[0], 'subsidies': money(min(num(nc['money']), endprice(g)))} for g in (GOODS[i] for i in nc['items'])]
     return {'status': '0' if u and u['newcomer'] else '1', 'money': nc['money'], 'data': data}
 

@@ -183,19 +183,19 @@ public class ListsJobsTest {
         assertTrue(AppHarness.visibleTexts(page).startsWith("超值专区\n居家日用\n吃货专区\n数码潮品\n"));
         list(page).getChildAt(0).performClick();
 
-        // The zone's list: all twenty goods of the zone in pages of ten, its price and sales tabs.
+        // The parent zone's list: the goods of its child zones (收纳整理, 床上用品), its price and sales tabs.
         JGQListActivity goods = open(page, JGQListActivity.class);
         assertTrue(AppHarness.visibleTexts(goods).startsWith("居家日用\n综合\n价格\n销量\n"));
-        pages(goods, 20, "type", "zq_list", "zqtype", "3301", "px", "");
-        Object[][] sorts = {{R.id.lay_coupon, "2", "桌面收纳盒抽屉式办公室置物架"}, {R.id.lay_coupon, "1", "全棉四件套纯棉床单被套1.8m床"},
-                {R.id.lay_sale, "3", "男士中筒袜纯棉运动袜10双装"}, {R.id.lay_sale, "4", "全棉四件套纯棉床单被套1.8m床"},
-                {R.id.all, "0", "法式碎花连衣裙女夏季收腰显瘦中长款裙子"}};
+        pages(goods, 2, "type", "zq_list", "zqtype", "3301", "px", "");
+        String box = "桌面收纳盒抽屉式办公室置物架", bed = "全棉四件套纯棉床单被套1.8m床";
+        Object[][] sorts = {{R.id.lay_coupon, "2", box}, {R.id.lay_coupon, "1", bed}, {R.id.lay_sale, "3", box}, {R.id.lay_sale, "4", bed},
+                {R.id.all, "0", box}};
         for (Object[] sort : sorts) {
             tap(goods, (Integer) sort[0]);
-            pages(goods, 20, "type", "zq_list", "zqtype", "3301", "px", (String) sort[1]);
+            pages(goods, 2, "type", "zq_list", "zqtype", "3301", "px", (String) sort[1]);
             assertEquals(sort[2], titles(goods).get(0));
         }
-        openFirstRow(goods, "601234500101");
+        openFirstRow(goods, "601234500105");
     }
 
     @Test

@@ -28,10 +28,12 @@ import com.zenlemex.zhizhu.AppHarness;
 import com.zenlemex.zhizhu.R;
 import com.zenlemex.zhizhu.activity.DetailActivity;
 import com.zenlemex.zhizhu.activity.GuideActivity;
-import com.zenlemex.zhizhu.activity.HelpActivity;
+import com.zenlemex.zhizhu.activity.HotActivity;
 import com.zenlemex.zhizhu.activity.JGQActiivty;
 import com.zenlemex.zhizhu.activity.JGQListSearchActivity;
 import com.zenlemex.zhizhu.activity.MainActivity;
+import com.zenlemex.zhizhu.activity.MaterialIdActivity;
+import com.zenlemex.zhizhu.activity.Menu3Activity;
 import com.zenlemex.zhizhu.activity.RpWebActivity;
 import com.zenlemex.zhizhu.activity.SplashScreenActivity;
 import com.zenlemex.zhizhu.activity.YDActivity;
@@ -129,8 +131,8 @@ public class MainJobsTest {
         MainActivity main = main().get();
         Class<?>[] fragments = {MainFragment.class, Menu3Fragment.class, CommendFragment.class, HotFragment.class, MineFragment.class};
         int[] buttons = {R.id.floatbutton1, R.id.floatbutton2, R.id.floatbutton3, R.id.floatbutton4, R.id.floatbutton5};
-        // the server sends floating buttons for tabs 0, 1 and 3
-        boolean[] floating = {true, true, false, true, false};
+        // the server sends a floating button for each tab
+        boolean[] floating = {true, true, true, true, true};
         // the bottom tabs' click: Robolectric keeps tab indicators out of the TabWidget
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         for (int i = 4; i >= 0; i--) {
@@ -154,13 +156,25 @@ public class MainJobsTest {
         assertEquals(RpWebActivity.class.getName(), next(main).getComponent().getClassName());
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(1);
-        main.findViewById(R.id.floatbutton2).performClick();  // guide
-        assertEquals(HelpActivity.class.getName(), next(main).getComponent().getClassName());
+        main.findViewById(R.id.floatbutton2).performClick();  // the_zone, variable "2": the zone's one-page form
+        Intent intent = next(main);
+        assertEquals(Menu3Activity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("33 2", intent.getStringExtra("ID") + " " + intent.getStringExtra("CID"));
+        tabs.setCurrentTab(2);
+        main.findViewById(R.id.floatbutton3).performClick();  // material_id
+        intent = next(main);
+        assertEquals(MaterialIdActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("7792 精选好货", intent.getStringExtra("ID") + " " + intent.getStringExtra("title"));
         tabs.setCurrentTab(3);
         main.findViewById(R.id.floatbutton4).performClick();  // 9.9
-        Intent intent = next(main);
+        intent = next(main);
         assertEquals(JGQActiivty.class.getName(), intent.getComponent().getClassName());
         assertEquals("9.9", intent.getStringExtra("price2"));
+        tabs.setCurrentTab(4);
+        main.findViewById(R.id.floatbutton5).performClick();  // material_list: the list group's tabs
+        intent = next(main);
+        assertEquals(HotActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2 母婴专区", intent.getStringExtra("ID") + " " + intent.getStringExtra("title"));
     }
 
     @Test
