@@ -30,6 +30,8 @@ public final class NetWork {
     private static final NetConfig CONFIG = new NetConfig();
     /** 还未回调的请求 */
     private static final List<Call> PENDING = new ArrayList<>();
+    /** URL 中的非ASCII字符 */
+    private static final Pattern NON_ASCII = Pattern.compile("[^\\x00-\\x7f]+");
     private static Application application;
 
     private NetWork() {
@@ -104,7 +106,7 @@ public final class NetWork {
             boolean post = method == NetConfig.RequestMethod.POST;
             if (!post && form.length() > 0) target += (target.indexOf('?') < 0 ? "?" : "&") + form;
             // 像HTTP客户端那样发送：非ASCII字符按UTF-8编码，已编码的不变
-            Matcher raw = Pattern.compile("[^\\x00-\\x7f]+").matcher(target);
+            Matcher raw = NON_ASCII.matcher(target);
             StringBuffer encoded = new StringBuffer();
             while (raw.find()) raw.appendReplacement(encoded, URLEncoder.encode(raw.group(), "UTF-8"));
             raw.appendTail(encoded);

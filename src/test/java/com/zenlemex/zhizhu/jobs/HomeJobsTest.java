@@ -78,16 +78,10 @@ public class HomeJobsTest {
             }
         });
         // the newcomer offer: dialog and header block; logged out, its button asks for the login
-        final Dialog[] coin = new Dialog[1];
-        idleUntil(new AppHarness.Condition() {
-            public boolean holds() {
-                coin[0] = ShadowDialog.getLatestDialog();
-                return coin[0] != null && coin[0].isShowing() && coin[0].findViewById(R.id.lay_coin) != null;
-            }
-        });
-        assertEquals("新人价 ¥10.00", ((TextView) coin[0].findViewById(R.id.tv1)).getText().toString());
+        Dialog coin = shown(R.id.lay_coin);
+        assertEquals("新人价 ¥10.00", ((TextView) coin.findViewById(R.id.tv1)).getText().toString());
         assertTrue(texts(home.getView()).contains("新人价 ¥10.00"));
-        coin[0].findViewById(R.id.ok).performClick();
+        coin.findViewById(R.id.ok).performClick();
         nextStarted(LoginActivity.class);
         // the banner opens its page (the server's lbad: /page/banner1, /page/banner2)
         View banner = home.getView().findViewById(R.id.top_cb);
