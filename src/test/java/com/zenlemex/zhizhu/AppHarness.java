@@ -59,6 +59,21 @@ public final class AppHarness {
     }
 
     /**
+     * Lets the worker pools (NetWork's, Glide's) finish and their replies run before a test ends: a reply that lands
+     * after it would lay out this test's views while the next test starts, where Robolectric has no app yet.
+     */
+    public static void settle() {
+        idleUntil(new Condition() {
+            public boolean holds() {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t.getState() == Thread.State.RUNNABLE && t.getName().matches("(fifo-)?pool-.*")) return false;
+                }
+                return shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
+    }
+
+    /**
      * A new app process: SharePreUtil's singleton would otherwise keep the last test's preferences, and FileProvider's
      * cache of roots the last test's data folder.
      */

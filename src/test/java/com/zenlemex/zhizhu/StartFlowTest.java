@@ -9,6 +9,7 @@ import com.zenlemex.zhizhu.activity.MainActivity;
 import com.zenlemex.zhizhu.activity.SplashScreenActivity;
 import com.zenlemex.zhizhu.util.SharePreUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
+
+    @After
+    public void settle() {
+        AppHarness.settle();
+    }
 
     @Test
     public void agreementAndPermissionLeadToTheHomeTabWithTheServersGoods() {

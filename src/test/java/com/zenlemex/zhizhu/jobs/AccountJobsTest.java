@@ -33,6 +33,7 @@ import com.zenlemex.zhizhu.StubServer;
 import com.zenlemex.zhizhu.activity.*;
 import com.zenlemex.zhizhu.util.SharePreUtil;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -51,6 +52,11 @@ import java.io.FileOutputStream;
 /** Account jobs (jobs.md §3.6): login, registration, the mine tab and the settings. Phones 137000007xx. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    @After
+    public void settle() {
+        AppHarness.settle();
+    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -34,6 +34,7 @@ import com.zenlemex.zhizhu.activity.TaobaoAothActivity;
 import com.zenlemex.zhizhu.activity.WebActivity;
 import com.zenlemex.zhizhu.activity.ZFBWithDrawActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ import java.util.List;
 /** Product detail, buying and sharing (issue 9, jobs.md §3.4 and §4) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
+
+    @After
+    public void settle() {
+        AppHarness.settle();
+    }
 
     /** DetailActivity as the list adapters open it (JGQAdapter: ID, and IS_PDD / IS_JD by source), its page shown. */
     private static DetailActivity detail(String id, String flag) {

@@ -38,6 +38,7 @@ import com.zenlemex.zhizhu.fragment.CategoryFragment;
 import com.zenlemex.zhizhu.fragment.HomeFragment;
 import com.zenlemex.zhizhu.util.SharePreUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 /** Issue 9 "Home tab" and issue 10 "Newcomer goods", run from the home tab against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+
+    @After
+    public void settle() {
+        AppHarness.settle();
+    }
 
     @Test
     @SuppressWarnings("unchecked")

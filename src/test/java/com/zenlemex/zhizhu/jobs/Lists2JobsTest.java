@@ -35,6 +35,7 @@ import com.zenlemex.zhizhu.activity.NoticeActiivty;
 import com.zenlemex.zhizhu.activity.PhotoActivity;
 import com.zenlemex.zhizhu.activity.WebActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 @RunWith(RobolectricTestRunner.class)
 /** Lists (issue 9, jobs.md §3.2 and §3.1 CommendFragment): activities, phone-bill offers, notices, customer service, help, recommend tab. */
 public class Lists2JobsTest {
+
+    @After
+    public void settle() {
+        AppHarness.settle();
+    }
 
     @Before
     public void server() {

@@ -100,6 +100,7 @@ public class ListsJobsTest {
 
     @After
     public void stopRecording() {
+        AppHarness.settle();
         System.setProperty("zhizhu.server", StubServer.baseUrl());
         recorder.stop(0);
     }

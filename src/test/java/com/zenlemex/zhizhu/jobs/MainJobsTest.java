@@ -43,6 +43,7 @@ import com.zenlemex.zhizhu.fragment.MainFragment;
 import com.zenlemex.zhizhu.fragment.Menu3Fragment;
 import com.zenlemex.zhizhu.fragment.MineFragment;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -63,6 +64,11 @@ import java.security.Permission;
 /** Main screen (jobs.md §1, §3.1): tabs, floating buttons, update check, clipboard search, back twice; the guides. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
+
+    @After
+    public void settle() {
+        AppHarness.settle();
+    }
 
     /** MainActivity as the splash starts it. */
     private static ActivityController<MainActivity> main() {

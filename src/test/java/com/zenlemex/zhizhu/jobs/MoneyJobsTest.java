@@ -40,6 +40,7 @@ import com.zenlemex.zhizhu.activity.WithdrawActiivty;
 import com.zenlemex.zhizhu.activity.ZFBWithDrawActivity;
 import com.zenlemex.zhizhu.common.LoginStorage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,11 @@ import java.util.List;
 /** Favourites, orders, earnings, withdrawal and invitations (jobs.md §3.6-3.7) against the stand-in server. Phones 137000008xx. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
+
+    @After
+    public void settle() {
+        AppHarness.settle();
+    }
 
     /** A logged-in user (as MineFragment leaves the login) who has claimed these orders; gives the token. */
     private static String user(String phone, String... orders) throws Exception {

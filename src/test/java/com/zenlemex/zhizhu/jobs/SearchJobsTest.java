@@ -33,6 +33,7 @@ import com.zenlemex.zhizhu.fragment.JGQListSearchFragment;
 import com.zenlemex.zhizhu.fragment.JGQListSearchJDFragment;
 import com.zenlemex.zhizhu.fragment.JGQListSearchPDDFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import java.util.List;
 /** Search (issue 9, jobs.md §3.3): SearchActiivty and JGQListSearchActivity's three tabs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
+
+    @After
+    public void settle() {
+        AppHarness.settle();
+    }
 
     private static final String KW = "装";
     private static final String[] TB = {"do", "tbapi", "ajax", "search_list", "keywords", KW, "px"};
