@@ -372,7 +372,7 @@ public class MainActivity extends BasePermActivity implements TabHost.OnTabChang
         // Replies are routed by the "do" and "type" values of the request that produced them.
         // Under ajax_api, every reply that isn't floating_icon falls into the else branch and is
         // parsed as an UpdataBean. That includes the version check and the encryption request
-        // alike.
+        // alike; only a reply that offers an update is kept in bean for update().
         if (isDo(responseInfo.params, "ajax_api")) {
             if (responseInfo.isRequestOk) {
                 if (isParam(responseInfo.params, "type", "floating_icon")) {
@@ -437,13 +437,14 @@ public class MainActivity extends BasePermActivity implements TabHost.OnTabChang
                     }
 
                 } else {
-                    bean = JSON.parseObject(responseInfo.content, UpdataBean.class);
-                    if (bean != null) {
+                    UpdataBean reply = JSON.parseObject(responseInfo.content, UpdataBean.class);
+                    if (reply != null) {
                         // Versions are compared as integers after the dots are stripped: a server
                         // "2.1.0" becomes 210 and a local "2.0.9" becomes 209, so the update is
                         // offered. Both strings must be digits and dots only, or Integer.valueOf
                         // throws.
-                        if (Integer.valueOf(bean.getVersion().replace(".", "")) > Integer.valueOf(CommonUtil.getVersionName(this).replace(".", ""))) {
+                        if (Integer.valueOf(reply.getVersion().replace(".", "")) > Integer.valueOf(CommonUtil.getVersionName(this).replace(".", ""))) {
+                            bean = reply;
                             // From Android 6.0 on, storage permission is requested first, and
                             // update() runs from doPermissinosSuc only once it is granted. Older
                             // versions go straight to the download dialog.

@@ -21,6 +21,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -47,8 +48,10 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import java.util.List;
+import java.util.Map;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -152,6 +155,15 @@ public class MainJobsTest {
         }
         // the official channel's version is the app's own: the start check offers nothing
         assertNull(shadowOf(main).getLastRequestedPermission());
+        // its picture loaded, a floating button stays a small icon at the edge
+        final ImageView button = main.findViewById(R.id.floatbutton1);
+        AppHarness.idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return button.getDrawable() != null && shadowOf(button.getDrawable()).getCreatedFromResId() <= 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(button.getWidth() + " px", button.getWidth() * 2 < main.getWindow().getDecorView().getWidth());
     }
 
     @Test
@@ -196,7 +208,13 @@ public class MainJobsTest {
                 return shadowOf(main).getLastRequestedPermission() != null;
             }
         });
-        runFor(1000);  // the user answers a moment later
+        // the encryption reply lands after the version reply, before the user answers
+        Map<String, String> encryption = new HashMap<>();
+        encryption.put("do", "ajax_api");
+        encryption.put("type", "encryption");
+        encryption.put("name", "2");
+        main.request(encryption);
+        runFor(1000);
         AppHarness.grantRequestedPermissions(main);
         AlertDialog dialog = dialogWith("V1.0.1");
         assertEquals("one update dialog", 1, showing("V1.0.1").size());
