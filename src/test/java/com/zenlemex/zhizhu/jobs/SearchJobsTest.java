@@ -73,6 +73,12 @@ public class SearchJobsTest {
         assertEquals("充电宝", results.getStringExtra("content"));
         JGQListSearchActivity list = Robolectric.buildActivity(JGQListSearchActivity.class, results).setup().get();
         waitFor(list, "20000毫安充电宝快充大容量移动电源");
+        // below its tabs the screen shows only its pages: no second sort bar
+        View pager = list.findViewById(R.id.view_pager);
+        ViewGroup column = (ViewGroup) pager.getParent();
+        for (int i = column.indexOfChild(pager) + 1; i < column.getChildCount(); i++) {
+            assertEquals(View.GONE, column.getChildAt(i).getVisibility());
+        }
     }
 
     @Test
