@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlemex.zhizhu.activity.MainActivity;
@@ -56,6 +57,15 @@ public final class AppHarness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until Glide has put a loaded picture (not a placeholder or error image from the resources) into the view. */
+    public static void idleUntilPictureIn(final ImageView view) {
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() <= 0;
+            }
+        });
     }
 
     /**

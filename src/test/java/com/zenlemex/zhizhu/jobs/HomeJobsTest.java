@@ -77,12 +77,8 @@ public class HomeJobsTest {
         });
         assertTrue(texts(home.getView()).contains(index.getJSONArray("tjlist").getJSONObject(0).getString("itemtitle")));
         // the header pictures come from the server too (a picture, not the placeholder or error image)
-        final ImageView picture = (ImageView) home.getView().findViewById(R.id.iv6);
-        idleUntil(new AppHarness.Condition() {
-            public boolean holds() {
-                return picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() <= 0;
-            }
-        });
+        ImageView picture = (ImageView) home.getView().findViewById(R.id.iv6);
+        AppHarness.idleUntilPictureIn(picture);
         // the newcomer offer: dialog and header block; logged out, its button asks for the login
         Dialog coin = shown(R.id.lay_coin);
         assertEquals("新人价 ¥10.00", ((TextView) coin.findViewById(R.id.tv1)).getText().toString());

@@ -156,12 +156,8 @@ public class MainJobsTest {
         // the official channel's version is the app's own: the start check offers nothing
         assertNull(shadowOf(main).getLastRequestedPermission());
         // its picture loaded, a floating button stays a small icon at the edge
-        final ImageView button = main.findViewById(R.id.floatbutton1);
-        AppHarness.idleUntil(new AppHarness.Condition() {
-            public boolean holds() {
-                return button.getDrawable() != null && shadowOf(button.getDrawable()).getCreatedFromResId() <= 0;
-            }
-        });
+        ImageView button = main.findViewById(R.id.floatbutton1);
+        AppHarness.idleUntilPictureIn(button);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(button.getWidth() + " px", button.getWidth() * 2 < main.getWindow().getDecorView().getWidth());
     }
