@@ -127,9 +127,13 @@ public class InvitePagperActivity extends BasePermActivity {
         // reloaded while swiping nearby.
         vpTop.setOffscreenPageLimit(5);
         vpTop.setCurrentItem(0);
-        // Shows the first ad before any page is selected. An empty data list throws
-        // IndexOutOfBoundsException here, before the pager is ever used.
-        GlideUtil.getInstance().load(this, bean.getData().get(0).getPic(), image, false);
+        // Shows the first ad before any page is selected. With no ads there is no page whose
+        // picture would end the loading, so it ends here.
+        if (bean.getData().isEmpty()) {
+            loadingView.finish();
+        } else {
+            GlideUtil.getInstance().load(this, bean.getData().get(0).getPic(), image, false);
+        }
         invideCode.setVisibility(View.VISIBLE);
         invideCode.setText(bean.getYaoqingma());
         qrCode.setImageBitmap(createQRImage(bean.getUrl(), CommonUtil.dip2px(this, 100)));
@@ -179,9 +183,9 @@ public class InvitePagperActivity extends BasePermActivity {
         @Override
         public int getCount() {
             // The pager reports Integer.MAX_VALUE pages so it can be swiped without end. Every
-            // lookup wraps the position with position % size, so an empty data list throws
-            // ArithmeticException here and in onPageSelected.
-            return Integer.MAX_VALUE;
+            // lookup wraps the position with position % size, so an empty data list gives no
+            // pages.
+            return bean.getData().isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
@@ -202,6 +206,7 @@ public class InvitePagperActivity extends BasePermActivity {
             Glide.with(InvitePagperActivity.this).load(bean.getData().get(position % bean.getData().size()).getPic()).asBitmap().listener(new RequestListener<String, Bitmap>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                    loadingView.finish();
                     return false;
                 }
 
@@ -252,12 +257,15 @@ public class InvitePagperActivity extends BasePermActivity {
     public void onResponse(ResponseInfo responseInfo) {
         super.onResponse(responseInfo);
         // Only update_info_api responses are handled. The copy and share buttons get listeners
-        // only after this request succeeds, and until then tapping them does nothing.
+        // only after this request succeeds, and until then tapping them does nothing. A failed
+        // request ends the loading.
         if (isDo(responseInfo.params, "update_info_api")) {
             if (responseInfo.isRequestOk) {
                 final InvitePaperBean bean = JSON.parseObject(responseInfo.content, InvitePaperBean.class);
                 setTopAdInfo(bean);
                 setListener(bean);
+            } else {
+                loadingView.finish();
             }
         }
     }
@@ -298,7 +306,9 @@ public class InvitePagperActivity extends BasePermActivity {
                                 // On M and above, saving waits for the storage permission.
                                 // doPermissinosSuc then reads the bitmap from the bmp field, so
                                 // the capture has to be stored on the activity rather than in a
-                                // local.
+                                // local. isQQ left by a refused QQ share is cleared, so this
+                                // only saves.
+                                isQQ = false;
                                 checkPermission();
                             } else {
                                 savePicture(InvitePagperActivity.this.bmp, "yhq_" + getIntStr("ID") + ".jpg");
@@ -377,6 +387,7 @@ public class InvitePagperActivity extends BasePermActivity {
                         InvitePagperActivity.this.bmp = findViewById(R.id.lay_share).getDrawingCache();
                         if (InvitePagperActivity.this.bmp != null) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                isQQ = false;
                                 checkPermission();
                             } else {
                                 // savePicture does not read imageName, so passing an empty name
@@ -443,8 +454,13 @@ public class InvitePagperActivity extends BasePermActivity {
 
     public String savePicture(Bitmap bitmap, String imageName) {
         // Stores the bitmap through MediaStore, then broadcasts a scan of the resolved file path
-        // so it appears in the gallery.
-        String pathString = CommonUtil.getRealPathFromURI(this, Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "title", "description")));
+        // so it appears in the gallery. A failed store gives null.
+        String insertUrl = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "title", "description");
+        String pathString = insertUrl == null ? null : CommonUtil.getRealPathFromURI(this, Uri.parse(insertUrl));
+        if (pathString == null) {
+            Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+            return null;
+        }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File file = new File(pathString);
         Uri contentUri = Uri.fromFile(file);
@@ -455,10 +471,15 @@ public class InvitePagperActivity extends BasePermActivity {
     }
 
     /**
-     * Same as savePicture but without the toast, since the path is handed to the QQ share.
+     * Same as savePicture but without the success toast, since the path is handed to the QQ share.
      */
     public String savePictureqq(Bitmap bitmap, String imageName) {
-        String pathString = CommonUtil.getRealPathFromURI(this, Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "title", "description")));
+        String insertUrl = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "title", "description");
+        String pathString = insertUrl == null ? null : CommonUtil.getRealPathFromURI(this, Uri.parse(insertUrl));
+        if (pathString == null) {
+            Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+            return null;
+        }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File file = new File(pathString);
         Uri contentUri = Uri.fromFile(file);

@@ -206,16 +206,17 @@ public class Order2Activity extends BaseActivity {
     public void onResponse(ResponseInfo responseInfo) {
         super.onResponse(responseInfo);
         // The parsed types become the dropdown list, and the first entry starts out selected. A
-        // null parse result is replaced by an empty list before the popup is shown again.
+        // null or empty parse result is replaced by an empty list and shows no popup, so the next
+        // tap on the title asks again.
         if (isDo(responseInfo.params, "ajax_api")) {
             if (responseInfo.isRequestOk) {
                 list = JSON.parseArray(responseInfo.content, SourceType.class);
-                if (null != list) {
+                if (null != list && !list.isEmpty()) {
                     list.get(0).setSelect(true);
+                    showPopupwindow();
                 } else {
                     list = new ArrayList<>();
                 }
-                showPopupwindow();
             }
         }
     }

@@ -199,17 +199,17 @@ public class OrderActivity extends BaseActivity {
     @Override
     public void onResponse(ResponseInfo responseInfo) {
         super.onResponse(responseInfo);
-        // The first parsed type is preselected. A null result becomes an empty list, and the popup
-        // is requested again.
+        // The first parsed type is preselected. A null or empty result becomes an empty list and
+        // opens no popup, so the next tap on the title requests the types again.
         if (isDo(responseInfo.params, "ajax_api")) {
             if (responseInfo.isRequestOk) {
                 list = JSON.parseArray(responseInfo.content, SourceType.class);
-                if(null != list) {
+                if(null != list && !list.isEmpty()) {
                     list.get(0).setSelect(true);
+                    showPopupwindow();
                 }else{
                     list = new ArrayList<>();
                 }
-                showPopupwindow();
             }
         }
     }

@@ -287,8 +287,13 @@ public class PhotoActivity extends BasePermActivity implements ViewPager.OnPageC
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         String insertUrl = MediaStore.Images.Media.insertImage(getContentResolver(), resource, "title", "description");
-                        Uri uri = Uri.parse(insertUrl);
-                        String path = CommonUtil.getRealPathFromURI(PhotoActivity.this, uri);
+                        Uri uri = insertUrl == null ? null : Uri.parse(insertUrl);
+                        String path = uri == null ? null : CommonUtil.getRealPathFromURI(PhotoActivity.this, uri);
+                        // A failed insert gives no url, and a stored row may give no path.
+                        if (path == null) {
+                            Toast.makeText(PhotoActivity.this, "保存失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(new File(path)));
                         sendBroadcast(intent);

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
@@ -163,7 +164,9 @@ public class SYActivity extends BaseActivity {
                 findViewById(R.id.withdraw).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (Float.parseFloat(bean.getData().getCredit2()) == 0) {
+                        // Only a balance known to be 0 stops here. Without one, WithDrawActivity
+                        // loads and checks the balance itself.
+                        if (bean.getData() != null && !TextUtils.isEmpty(bean.getData().getCredit2()) && Float.parseFloat(bean.getData().getCredit2()) == 0) {
                             showToast("余额不足");
                         } else {
                             Intent intent = new Intent(SYActivity.this, WithDrawActivity.class);

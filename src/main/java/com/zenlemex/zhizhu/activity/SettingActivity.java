@@ -225,6 +225,8 @@ public class SettingActivity extends BasePermActivity {
                         @Override
                         public void onCancel() {
                             Log.i("szg","网址：失败了");
+                            mloadDialog.dismiss();
+                            showToast("上传失败");
                         }
                     }).execute(file.getAbsolutePath(), "http://upload.example/web/index.php?c=utility&a=file&do=upload&upload_type=image&global=&dest_dir=&uniacid=-1&quality=0&group_id=-1");
             }
@@ -243,6 +245,8 @@ public class SettingActivity extends BasePermActivity {
                         @Override
                         public void onCancel() {
                             Log.i("szg","网址：失败了");
+                            mloadDialog.dismiss();
+                            showToast("上传失败");
                         }
                     }).execute(mPaths.get(0), "http://upload.example/web/index.php?c=utility&a=file&do=upload&upload_type=image&global=&dest_dir=&uniacid=-1&quality=0&group_id=-1");
                 }

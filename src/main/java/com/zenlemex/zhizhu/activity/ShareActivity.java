@@ -206,8 +206,10 @@ public class ShareActivity extends BasePermActivity {
                 layShare.buildDrawingCache();
                 bmp = layShare.getDrawingCache();
                 // From API 23 on, storage permission is requested at runtime and saving happens in
-                // doPermissinosSuc. Older versions save at once.
+                // doPermissinosSuc. Older versions save at once. isQQ left by a refused QQ share is
+                // cleared so this only saves.
                 if (Build.VERSION.SDK_INT >= 23) {
+                    isQQ = false;
                     checkPermission();
                 } else {
                     savePicture(bmp, "yhq_" + getIntStr("ID") + ".jpg");
@@ -301,6 +303,7 @@ public class ShareActivity extends BasePermActivity {
                 // Same save flow as the save button; on API 23 and up it runs through the
                 // permission callback.
                 if (Build.VERSION.SDK_INT >= 23) {
+                    isQQ = false;
                     checkPermission();
                 } else
                     savePicture(bmp, "");
@@ -405,14 +408,19 @@ public class ShareActivity extends BasePermActivity {
 
     /**
      * Inserts the bitmap into MediaStore, resolves the returned URI to a file path, and broadcasts
-     * a media scan so the gallery shows it. Returns that path and shows it in a toast.
+     * a media scan so the gallery shows it. Returns that path and shows it in a toast; a failed store
+     * gives null.
      */
     public String savePicture(Bitmap btm, String name) {
 
         ContentResolver resolver = getContentResolver();
         String url_subject = MediaStore.Images.Media.insertImage(resolver, btm, "title", "description");
-        Uri url = Uri.parse(url_subject);
-        String path = CommonUtil.getRealPathFromURI(this, url);
+        Uri url = url_subject == null ? null : Uri.parse(url_subject);
+        String path = url == null ? null : CommonUtil.getRealPathFromURI(this, url);
+        if (path == null) {
+            Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+            return null;
+        }
 
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(new File(path));
@@ -425,15 +433,19 @@ public class ShareActivity extends BasePermActivity {
 
 
     /**
-     * Same as savePicture but without the toast. Its returned path feeds the QQ share's
+     * Same as savePicture but without the success toast. Its returned path feeds the QQ share's
      * imageLocalUrl.
      */
     public String savePictureqq(Bitmap btm, String name) {
 
         ContentResolver resolver = getContentResolver();
         String url_subject = MediaStore.Images.Media.insertImage(resolver, btm, "title", "description");
-        Uri url = Uri.parse(url_subject);
-        String path = CommonUtil.getRealPathFromURI(this, url);
+        Uri url = url_subject == null ? null : Uri.parse(url_subject);
+        String path = url == null ? null : CommonUtil.getRealPathFromURI(this, url);
+        if (path == null) {
+            Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+            return null;
+        }
 
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(new File(path));

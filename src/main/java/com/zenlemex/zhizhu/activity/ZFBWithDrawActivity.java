@@ -156,8 +156,8 @@ public class ZFBWithDrawActivity extends BaseActivity {
             @Override
             public void onSingleClick() {
 
-                // isRequest blocks repeat submits. It is set to true again only in onResponse when
-                // isRequestOk.
+                // isRequest blocks repeat submits. onResponse sets it to true again on every reply,
+                // a refused or failed one too.
                 if (isRequest) {
                     if (TextUtils.isEmpty(accountEd.getText().toString())) {
                         showToast("请输入支付宝账号");
@@ -212,9 +212,9 @@ public class ZFBWithDrawActivity extends BaseActivity {
     @Override
     public void onResponse(ResponseInfo info) {
         super.onResponse(info);
+        isRequest = true;
 
         if (info.isRequestOk) {
-            isRequest = true;
 
             // The reply type is told apart by its "do" parameter. Every other reply is handled as
             // tixianpost_api.

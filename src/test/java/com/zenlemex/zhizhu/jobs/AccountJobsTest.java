@@ -1,6 +1,7 @@
 package com.zenlemex.zhizhu.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.zenlemex.zhizhu.R;
 import com.zenlemex.zhizhu.StubServer;
 import com.zenlemex.zhizhu.activity.*;
 import com.zenlemex.zhizhu.util.SharePreUtil;
+import com.zenlemex.zhizhu.widget.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -403,5 +405,26 @@ public class AccountJobsTest {
         assertTrue(setting.isFinishing());
         SharePreUtil prefs = SharePreUtil.getInstance(setting);
         assertEquals("", prefs.getToken() + prefs.getLoginInfo() + prefs.getUserId() + prefs.getOpenId());
+    }
+
+    @Test
+    public void aFailedAvatarUploadClosesItsLoadingDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        SettingActivity setting = settings("13700000712");
+        click(setting, R.id.head);
+        choose(0);
+        ShadowActivity.IntentForResult camera = shadowOf(setting).getNextStartedActivityForResult();
+        File dir = setting.getExternalCacheDir() != null ? setting.getExternalCacheDir() : setting.getCacheDir();
+        write(new File(dir, ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()));
+        System.setProperty("zhizhu.server", "http://127.0.0.1:1"); // nothing listens there: the upload fails
+        try {
+            shadowOf(setting).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            toast("上传失败");
+        } finally {
+            System.setProperty("zhizhu.server", StubServer.baseUrl());
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

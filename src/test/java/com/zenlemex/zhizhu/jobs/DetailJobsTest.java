@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ContentUris;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 
 /** Product detail, buying and sharing (issue 9, jobs.md §3.4 and §4) against the stand-in server. */
@@ -290,5 +293,31 @@ public class DetailJobsTest {
         assertEquals("http://www.cashapp.example/app/#/pages/huodong/cash/rule", next(a, WebActivity.class).getStringExtra("URL"));
         js(yhq, "shareXianjian", "6");
         assertTrue(next(a, ZFBWithDrawActivity.class).getBooleanExtra("IS_XJ", false));
+    }
+
+    @Test
+    public void aPictureTheGalleryCannotTakeIsReportedAsNotSaved() {
+        AppHarness.newProcess();
+        DetailActivity d = detail("601234500103", null);
+        ((ViewGroup) ((ViewGroup) d.findViewById(R.id.top_cb)).getChildAt(0)).getChildAt(0).performClick();
+        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, next(d, PhotoActivity.class)).setup().get();
+        shadowOf(photos.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowContentResolver media = shadowOf(photos.getContentResolver());
+        media.setNextDatabaseIdForInserts(1);
+        media.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), new OutputStream() {
+            public void write(int b) throws IOException {
+                throw new IOException("no space left");
+            }
+
+            public void close() throws IOException {
+                throw new IOException("no space left");
+            }
+        });
+        photos.findViewById(R.id.down_load).performClick();
+        AppHarness.idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return "保存失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }

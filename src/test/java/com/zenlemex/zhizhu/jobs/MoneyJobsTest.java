@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.zenlemex.zhizhu.AppHarness;
 import com.zenlemex.zhizhu.R;
 import com.zenlemex.zhizhu.StubServer;
+import com.zenlemex.zhizhu.activity.BaseActivity;
 import com.zenlemex.zhizhu.activity.DetailActivity;
 import com.zenlemex.zhizhu.activity.FansActiivty;
 import com.zenlemex.zhizhu.activity.InvitePagperActivity;
@@ -39,6 +40,7 @@ import com.zenlemex.zhizhu.activity.WithDrawActivity;
 import com.zenlemex.zhizhu.activity.WithdrawActiivty;
 import com.zenlemex.zhizhu.activity.ZFBWithDrawActivity;
 import com.zenlemex.zhizhu.common.LoginStorage;
+import com.talratra.sdk.net.ResponseInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /** Favourites, orders, earnings, withdrawal and invitations (jobs.md §3.6-3.7) against the stand-in server. Phones 137000008xx. */
@@ -414,5 +418,67 @@ public class MoneyJobsTest {
         AppHarness.grantRequestedPermissions(invite);
         assertTrue(picture.size() > 0);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
+    }
+
+    /** Hands the screen a reply to the request with these params, as NetWork does on the main thread. */
+    private static void reply(BaseActivity screen, String content, String... params) {
+        ResponseInfo info = new ResponseInfo();
+        info.isOk = true;
+        info.url = "";
+        info.content = content;
+        info.params = new HashMap<String, String>();
+        for (int i = 0; i < params.length; i += 2) info.params.put(params[i], params[i + 1]);
+        screen.onResponse(info);
+    }
+
+    @Test
+    public void anEmptySourceListOpensNoDropdownAndTheNextTapAsksAgain() throws Exception {
+        user("13700000812");
+        for (Class<? extends BaseActivity> screen : Arrays.asList(OrderActivity.class, Order2Activity.class)) {
+            BaseActivity orders = open(screen, intent(screen));
+            AppHarness.settle();
+            int windows = ((ShadowWindowManagerImpl) Shadow.extract(orders.getWindowManager())).getViews().size();
+            reply(orders, "[]", "do", "ajax_api", "type", "variable");
+            AppHarness.settle();
+            assertEquals(windows, ((ShadowWindowManagerImpl) Shadow.extract(orders.getWindowManager())).getViews().size());
+            pickSource(orders, 1);
+        }
+    }
+
+    @Test
+    public void aRefusedWithdrawalCanBeSubmittedAgain() throws Exception {
+        user("13700000813");
+        ZFBWithDrawActivity zfb = open(ZFBWithDrawActivity.class, intent(ZFBWithDrawActivity.class).putExtra("money", "40"));
+        fill(zfb, "alipay@example.com", "张三", "110101199001011234");
+        waitToast("余额不足");
+        ShadowToast.reset();
+        Thread.sleep(750);
+        zfb.findViewById(R.id.ok).performClick();
+        waitToast("余额不足");
+    }
+
+    @Test
+    public void earningsWithoutFiguresStillOpenTheWithdrawal() throws Exception {
+        user("13700000814");
+        SYActivity sy = open(SYActivity.class, intent(SYActivity.class));
+        AppHarness.settle();
+        reply(sy, "{\"status\":\"1\"}", "do", "member_ajax_api", "type", "earnings_list");
+        sy.findViewById(R.id.withdraw).performClick();
+        next(sy, WithDrawActivity.class);
+    }
+
+    @Test
+    public void invitationEndsItsLoadingWhenRefusedOrWithoutPosters() throws Exception {
+        AppHarness.newProcess(); // no login: the server refuses the posters
+        InvitePagperActivity invite = open(InvitePagperActivity.class, intent(InvitePagperActivity.class));
+        final View loading = invite.findViewById(R.id.loading_view);
+        AppHarness.idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return loading.getVisibility() == View.GONE;
+            }
+        });
+        reply(invite, "{\"data\":[],\"yaoqingma\":\"AB12\",\"url\":\"http://a.example/invite\"}", "do", "update_info_api", "type", "ad_list");
+        assertEquals("AB12", text(invite, R.id.invite_code));
+        assertEquals(View.GONE, loading.getVisibility());
     }
 }
