@@ -141,13 +141,13 @@ public class BasePhotoPreviewActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		// Back and finish act only while isUp is false.
+		// Back, select and finish act only while isUp is false.
 		if (id == R.id.btn_back_app) {
 			if (!isUp) {
 				finish();
 			}
 		} else if (id == R.id.select) {
-			if (isUp) {
+			if (!isUp) {
 				if (PhotoBrowseActivity.mSelectedImage.contains(photosPath
 						.get(current))) {
 					PhotoBrowseActivity.mSelectedImage.remove(photosPath

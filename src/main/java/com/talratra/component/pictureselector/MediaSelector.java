@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import java.util.List;
@@ -28,7 +29,7 @@ public class MediaSelector {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.talratra.component.pictureselector.selectimage");
         reciver = new PictureSelectorReciver();
-        mContext.registerReceiver(reciver, intentFilter);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(reciver, intentFilter);
     }
 
     public MediaSelector(Context context, onPictureSelectListener listener) {
@@ -37,7 +38,7 @@ public class MediaSelector {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.talratra.component.pictureselector.selectimage");
         reciver = new PictureSelectorReciver();
-        mContext.registerReceiver(reciver, intentFilter);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(reciver, intentFilter);
     }
 
     private PictureSelectorReciver reciver;
@@ -93,7 +94,7 @@ public class MediaSelector {
             if (VideoBrowseActivity.mSelectedVideo != null) {
                 VideoBrowseActivity.mSelectedVideo.clear();
             }
-            mContext.unregisterReceiver(reciver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(reciver);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -155,6 +156,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(reciver);
+        mProgressDialog.dismiss();
     }
 
     @Override
@@ -217,8 +219,17 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
 
                 ContentResolver contentResolver = PhotoBrowseActivity.this.getContentResolver();
 
-                Cursor mCursor = contentResolver.query(mImageUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png", "image/gif"},
-                        MediaStore.Images.Media.DATE_MODIFIED);
+                Cursor mCursor = null;
+                try {
+                    mCursor = contentResolver.query(mImageUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png", "image/gif"},
+                            MediaStore.Images.Media.DATE_MODIFIED);
+                } catch (SecurityException e) {
+                    // 没有读取存储的权限时，按没有图片处理
+                }
+                if (mCursor == null) {
+                    mHandler.sendEmptyMessage(0x110);
+                    return;
+                }
 
                 String firstImage = null;
 
@@ -401,8 +412,8 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent();
         intent.setAction("com.talratra.component.pictureselector.selectimage");
         intent.setPackage(getPackageName());
-        intent.putStringArrayListExtra("select_image", mSelectedImage);
-        sendBroadcast(intent);
+        intent.putStringArrayListExtra("select_image", new ArrayList<>(mSelectedImage));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 }

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,6 +27,7 @@ import android.widget.Toast;
 import com.talratra.component.pictureselector.adapter.VideoGrideAdapter;
 import com.talratra.component.pictureselector.bean.VideoModel;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -135,6 +139,7 @@ public class VideoBrowseActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         // This pairs with the registerReceiver call in onCreate.
         unregisterReceiver(reciver);
+        mProgressDialog.dismiss();
     }
 
     @Override
@@ -181,9 +186,18 @@ public class VideoBrowseActivity extends BaseActivity implements View.OnClickLis
                 ContentResolver mContentResolver = VideoBrowseActivity.this
                         .getContentResolver();
                 // 只查询mp4视频
-                Cursor mCursor = mContentResolver.query(mImageUri, null,
-                        MediaStore.Video.Media.MIME_TYPE + "=?",
-                        new String[]{"video/mp4"}, MediaStore.Video.Media.DATE_MODIFIED);
+                Cursor mCursor = null;
+                try {
+                    mCursor = mContentResolver.query(mImageUri, null,
+                            MediaStore.Video.Media.MIME_TYPE + "=?",
+                            new String[]{"video/mp4"}, MediaStore.Video.Media.DATE_MODIFIED);
+                } catch (SecurityException e) {
+                    // 没有读取存储的权限时，按没有视频处理
+                }
+                if (mCursor == null) {
+                    mHandler.sendEmptyMessage(272);
+                    return;
+                }
                 Log.e("TAG", mCursor.getCount() + "");
                 while (mCursor.moveToNext()) {
                     VideoModel model = new VideoModel();
@@ -254,7 +268,13 @@ public class VideoBrowseActivity extends BaseActivity implements View.OnClickLis
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String type = "video/mp4";
-            Uri uri = Uri.parse(file);
+            Uri uri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(file));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } else {
+                uri = Uri.fromFile(new File(file));
+            }
             intent.setDataAndType(uri, type);
             startActivity(intent);
         }
@@ -285,8 +305,8 @@ public class VideoBrowseActivity extends BaseActivity implements View.OnClickLis
     public void returnResult() {
         Intent intent = new Intent();
         intent.setAction("com.talratra.component.pictureselector.selectimage");
-        intent.putStringArrayListExtra("select_image", mSelectedVideo);
-        sendBroadcast(intent);
+        intent.putStringArrayListExtra("select_image", new ArrayList<>(mSelectedVideo));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 

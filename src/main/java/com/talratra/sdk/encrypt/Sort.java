@@ -15,7 +15,7 @@ public class Sort {
 
         for (int i = 0; i < keys.size(); i++) {
 
-            if (keys.equals("token") || keys.equals("bid"))
+            if (keys.get(i).equals("token") || keys.get(i).equals("bid"))
                 continue;
             String key = keys.get(i);
             String value = params.get(key);

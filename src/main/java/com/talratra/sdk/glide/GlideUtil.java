@@ -301,7 +301,6 @@ public class GlideUtil {
         if (full) {
             Glide.with(context)
                     .load(resourceId)
-                    .asGif()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .centerCrop()
                     .into(iv);

@@ -2,6 +2,7 @@ package com.talratra.component.pictureselector;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
@@ -27,14 +29,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureSelectorTest {
@@ -45,10 +50,19 @@ public class PictureSelectorTest {
     /** MediaStore rows: pictures hold the path, videos path, size, title and duration. */
     static final List<Object[]> pictures = new ArrayList<>();
     static final List<Object[]> videos = new ArrayList<>();
+    /** A provider that refuses a query, as MediaStore does without the storage permission; a query waits while gate is shut. */
+    static boolean denied;
+    static CountDownLatch gate;
 
     public static class MediaProvider extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            try {
+                if (gate != null) gate.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if (denied) throw new SecurityException("storage");
             boolean video = uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             MatrixCursor cursor = new MatrixCursor(video
                     ? new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE,
@@ -86,6 +100,8 @@ public class PictureSelectorTest {
     public void setUp() {
         pictures.clear();
         videos.clear();
+        denied = false;
+        gate = null;
         PhotoBrowseActivity.mSelectedImage.clear();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -249,5 +265,52 @@ public class PictureSelectorTest {
         shadowOf(getMainLooper()).idle();
         chosen.remove(1);
         assertEquals(chosen, result);
+    }
+
+    @Test
+    public void withoutStorageTheBrowsersSayNothingWasFound() throws Exception {
+        denied = true;
+        new MediaSelector(host, MediaSelector.SELECT_VIDEO, 0, false, listener).show();
+        grid(open(host, VideoBrowseActivity.class));
+        assertEquals("未查找到视频", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        new MediaSelector(host, MediaSelector.SELECT_PICTURE, 0, false, listener).show();
+        grid(open(host, PhotoBrowseActivity.class));
+        assertEquals("未查找到图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingDuringTheScanClosesTheProgress() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(PhotoBrowseActivity.class, VideoBrowseActivity.class)) {
+            gate = new CountDownLatch(1);
+            ActivityController<? extends Activity> browse = Robolectric.buildActivity(type, new Intent(host, type)).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            browse.pause().stop().destroy();
+            gate.countDown();
+            assertFalse(progress.isShowing());
+        }
+    }
+
+    @Test
+    public void selectInThePreviewTogglesThePicture() throws Exception {
+        String c1 = file("camera", "c1.jpg");
+        Intent intent = new Intent(host, BasePhotoPreviewActivity.class)
+                .putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(c1)));
+        Robolectric.buildActivity(BasePhotoPreviewActivity.class, intent).setup().get().findViewById(R.id.select).performClick();
+        assertEquals(Arrays.asList(c1), PhotoBrowseActivity.mSelectedImage);
+    }
+
+    @Test
+    public void aTappedVideoOpensInAPlayerByAContentUri() throws Exception {
+        File movie = new File(Environment.getExternalStorageDirectory(), "trip.mp4");
+        videos.add(new Object[]{movie.getAbsolutePath(), 1536L, "trip", 65000L});
+        new MediaSelector(host, MediaSelector.SELECT_VIDEO, 0, false, listener).show();
+        VideoBrowseActivity browse = open(host, VideoBrowseActivity.class);
+        AbsListView grid = grid(browse);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent play = shadowOf(browse).getNextStartedActivity();
+        assertEquals("content", play.getData().getScheme());
+        assertEquals("video/mp4", play.getType());
     }
 }

@@ -34,5 +34,8 @@ public class MD5Test {
         params.put("b", "2");
         params.put("a", "1");
         assertEquals("a1b2", Sort.createLinkString(params));
+        params.put("token", "t");
+        params.put("bid", "7");
+        assertEquals("a1b2", Sort.createLinkString(params));
     }
 }
