@@ -241,6 +241,8 @@ public class CostActivity extends BaseActivity{
         }
         else
         {
+            // A later page that failed, or was not sent, is asked for again by the next load-more.
+            if (page > 1) page--;
             if (mHomeAdapter.getData().size() == 0) {
                 loadingView.fail();
             }

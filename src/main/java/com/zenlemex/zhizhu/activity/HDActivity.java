@@ -215,7 +215,8 @@ public class HDActivity extends BaseActivity {
 				}
 			}else{
 				// A failed request keeps items already shown; the fail view appears only when the
-				// list is empty.
+				// list is empty. A later page that failed is asked for again by the next load-more.
+				if (page > 1) page--;
 				if(mHomeAdapter.getData().size() == 0){
 					loadingView.fail();
 				}

@@ -305,8 +305,13 @@ public class JGQListActivity extends BaseActivity {
                     }
                 }
             } else {
+                // A later page that failed is asked for again by the next load-more; a tab's
+                // loading view over rows already listed is taken down.
+                if (page > 1) page--;
                 if (mHomeAdapter.getData().size() == 0) {
                     loadingView.fail();
+                } else {
+                    loadingView.finish();
                 }
             }
         }

@@ -652,8 +652,13 @@ public class JGQListSearchActivityOld extends BaseActivity {
                     }
                 }
             } else {
+                // A later page that failed is asked for again by the next load-more; the loading
+                // view of a refresh over rows already listed is taken down.
+                if (page > 1) page--;
                 if (mHomeAdapter.getData().size() == 0) {
                     loadingView.noResultHasText("暂无相关商品");
+                } else {
+                    loadingView.finish();
                 }
             }
         }

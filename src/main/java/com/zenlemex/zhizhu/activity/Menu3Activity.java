@@ -154,11 +154,16 @@ public class Menu3Activity extends BaseActivity {
 
         if (isDo(response.params, "ajax_api")) {
             if (response.isRequestOk) {
-                // The bean must be replaced before setCat and getList read it.
-                bean = JSON.parseObject(response.content, Menu3Bean.class);
-                showTitle(bean.getTitle());
-                setCat();
-                loadingView.finish();
+                // The bean must be replaced before setCat and getList read it. A body that does
+                // not parse, or holds no list, shows the failure view.
+                try {
+                    bean = JSON.parseObject(response.content, Menu3Bean.class);
+                    showTitle(bean.getTitle());
+                    setCat();
+                    loadingView.finish();
+                } catch (Exception e) {
+                    loadingView.fail();
+                }
 
             } else {
                 loadingView.fail();

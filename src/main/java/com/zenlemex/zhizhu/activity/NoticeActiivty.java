@@ -227,6 +227,8 @@ public class NoticeActiivty extends BaseActivity {
                     }
                 }
             } else {
+                // A later page that failed is asked for again by the next load-more.
+                if (page > 1) page--;
                 if (mHomeAdapter.getData().size() == 0) {
                     loadingView.fail();
                 }

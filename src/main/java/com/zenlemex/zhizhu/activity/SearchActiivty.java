@@ -115,6 +115,7 @@ public class SearchActiivty extends BaseActivity {
                 getInfo(true);
             }
         });
+        mHomeAdapter = new JGQAdapter(this, R.layout.item_jgq, false);
         mPtrFrame = (PtrPuRongLayout) findViewById(R.id.rotate_header_list_view_frame);
         mPtrFrame.setPtrHandler(new PtrCustomHandler() {
             @Override
@@ -356,13 +357,14 @@ public class SearchActiivty extends BaseActivity {
     }
 
     /**
-     * Whitespace-only input is rejected with a toast. Otherwise content is passed as is, so the
-     * search button and keyboard action send the typed text untrimmed, while tag clicks send
-     * trimmed text.
+     * Whitespace-only input is rejected with a toast, and a pull refresh that asked for it is
+     * closed. Otherwise content is passed as is, so the search button and keyboard action send the
+     * typed text untrimmed, while tag clicks send trimmed text.
      */
     private void getInfo(boolean refresh) {
         if (TextUtils.isEmpty(content.trim())) {
             showToast("请输入搜索内容");
+            mPtrFrame.refreshComplete();
             return;
         }
         hideKeyboard(etContent);

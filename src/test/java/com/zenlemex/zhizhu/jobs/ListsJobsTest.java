@@ -62,6 +62,8 @@ public class ListsJobsTest {
     private final List<Map<String, String>> sent = new CopyOnWriteArrayList<Map<String, String>>();
     private HttpServer recorder;
     private View lastTap;
+    /** The next request gets a server error instead of its reply. */
+    private volatile boolean failNext;
 
     /** The app's requests pass through here on their way to the stand-in server, so a test can read what was asked. */
     @Before
@@ -81,6 +83,12 @@ public class ListsJobsTest {
                     if (p.length == 2) params.put(URLDecoder.decode(p[0], "UTF-8"), URLDecoder.decode(p[1], "UTF-8"));
                 }
                 sent.add(params);
+                if (failNext) {
+                    failNext = false;
+                    ex.sendResponseHeaders(500, -1);
+                    ex.close();
+                    return;
+                }
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 byte[] reply;
                 try {
@@ -346,5 +354,37 @@ public class ListsJobsTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getStringExtra("ID"));
+    }
+
+    @Test
+    public void aFailedReplyLosesNoPageAndLeavesNoLoadingViewOverTheRows() {
+        AppHarness.newProcess();
+        // Page 2 fails; the next load-more asks for it again, so all 20 goods come.
+        MaterialIdActivity one = start(MaterialIdActivity.class, "ID", "7792", "title", "今日爆款");
+        failNext = true;
+        list(one).scrollToPosition(list(one).getAdapter().getItemCount() - 1);
+        failed(one);
+        list(one).getAdapter().notifyDataSetChanged(); // the footer shows again, as when the user scrolls back to it
+        pages(one, 20, "do", "tbapi", "ajax", "material_list", "material", "7792");
+
+        // A sort whose reply fails takes its loading view down over the rows still listed.
+        JGQActiivty hd = start(JGQActiivty.class, "hd", "1", "title", "聚划算");
+        AppHarness.settle();
+        failNext = true;
+        tap(hd, R.id.coupon);
+        failed(hd);
+        assertEquals(View.GONE, hd.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(5, ((BaseQuickAdapter) list(hd).getAdapter()).getData().size());
+    }
+
+    /** Waits until the failed request's reply has reached the screen. */
+    private void failed(final Activity activity) {
+        AppHarness.idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                AppHarness.visibleTexts(activity);
+                return !failNext;
+            }
+        });
+        AppHarness.settle();
     }
 }
