@@ -253,10 +253,13 @@ public class CoinDetailActivity extends BaseActivity {
         super.onResponse(response);
         if (isDo(response.params, "views_api")) {
             // The "isUI" variant is the detail request sent after Taobao sign-in. It clears canGet
-            // and asks again at once, so the coupon link comes from tlj_url.
+            // and asks again at once, so the coupon link comes from tlj_url. A failed reply keeps
+            // the loaded bean.
             if (isParam(response.params, "isUI", "true")) {
                 canGet = false;
-                bean = JSON.parseObject(response.content, DetailBean.class);
+                if (response.isRequestOk) {
+                    bean = JSON.parseObject(response.content, DetailBean.class);
+                }
                 getBuy();
 
 
@@ -334,9 +337,10 @@ public class CoinDetailActivity extends BaseActivity {
             }
         } else if (isDo(response.params, "shoucang_api")) {
             if (response.isRequestOk) {
-                // The collected flag flips only on a successful response. A failed request leaves
-                // it unchanged.
+                // The collected flag and its icon flip only on a successful response. A failed
+                // request leaves them unchanged.
                 isCollect = !isCollect;
+                findViewById(R.id.collect).setBackgroundResource(isCollect ? R.drawable.yhqxq_icon_sc_p : R.drawable.yhqxq_icon_sc);
             }
         } else if (isDo(response.params, "member_api")) {
             if (response.isRequestOk) {
@@ -767,7 +771,7 @@ public class CoinDetailActivity extends BaseActivity {
                             if (bean.getViews().getSmall_images().getString().size() > 0) {
                                 for (String pc : bean.getViews().getSmall_images().getString()) {
                                     LbadBean addBean = new LbadBean();
-                                    addBean.setPic(bean.getViews().getItempic());
+                                    addBean.setPic(pc);
                                     callBacks.add(addBean);
                                 }
                             } else {

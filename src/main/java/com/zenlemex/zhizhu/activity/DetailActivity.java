@@ -280,11 +280,13 @@ public class DetailActivity extends BaseActivity {
         // request. The three detail endpoints share one branch.
         if (isDo(info.params, "views_api") || isDo(info.params, "pddview_api") || isDo(info.params, "jdview_api")) {//单品详情
             // isUI=true only comes from the member_api re-fetch. The fresh bean is not rendered;
-            // it goes straight to goTaobao. canGet is reset so the next linked member_api response
-            // buys directly.
+            // it goes straight to goTaobao, which uses the loaded bean when the re-fetch failed.
+            // canGet is reset so the next linked member_api response buys directly.
             if (isParam(info.params, "isUI", "true")) {//获取会员信息成功后的商品详情
                 canGet = false;
-                bean = JSON.parseObject(info.content, DetailBean.class);
+                if (info.isRequestOk) {
+                    bean = JSON.parseObject(info.content, DetailBean.class);
+                }
                 goTaobao();
             } else {
                 if (info.isRequestOk) {
@@ -457,6 +459,8 @@ public class DetailActivity extends BaseActivity {
                         }
                     });
                 }
+            } else {
+                dismissDialog();
             }
         } else if (isDo(info.params, "update_info_api")) {
             if (info.isRequestOk) {

@@ -267,7 +267,10 @@ public class DetailActivityOld extends BaseActivity {
             if (isParam(info.params, "isUI", "true")) {
                 canGet = false;
                 // The bean must be replaced before goTaobao(), which reads the coupon URL from it.
-                bean = JSON.parseObject(info.content, DetailBean.class);
+                // A failed re-fetch keeps the loaded bean.
+                if (info.isRequestOk) {
+                    bean = JSON.parseObject(info.content, DetailBean.class);
+                }
                 goTaobao();
             } else {
                 if (info.isRequestOk) {
@@ -426,6 +429,8 @@ public class DetailActivityOld extends BaseActivity {
                         }
                     });
                 }
+            } else {
+                dismissDialog();
             }
         } else if (isDo(info.params, "update_info_api")) {
             if (info.isRequestOk) {

@@ -438,11 +438,11 @@ public class MainActivity extends BasePermActivity implements TabHost.OnTabChang
 
                 } else {
                     UpdataBean reply = JSON.parseObject(responseInfo.content, UpdataBean.class);
-                    if (reply != null) {
+                    if (reply != null && reply.getVersion() != null) {
                         // Versions are compared as integers after the dots are stripped: a server
                         // "2.1.0" becomes 210 and a local "2.0.9" becomes 209, so the update is
                         // offered. Both strings must be digits and dots only, or Integer.valueOf
-                        // throws.
+                        // throws. A reply without a version offers nothing.
                         if (Integer.valueOf(reply.getVersion().replace(".", "")) > Integer.valueOf(CommonUtil.getVersionName(this).replace(".", ""))) {
                             bean = reply;
                             // From Android 6.0 on, storage permission is requested first, and

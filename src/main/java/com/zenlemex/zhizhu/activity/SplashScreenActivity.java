@@ -52,11 +52,11 @@ public class SplashScreenActivity extends BasePermActivity {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         // The slogan width is screen width / 1.36, e.g. a 1080 px screen gives 794 px.
         params.width = (int) (CommonUtil.getScreenWidth(this) / 1.36);
-        params.bottomMargin = (int) (CommonUtil.getScreenHeight(this) / 0.13);
+        params.bottomMargin = (int) (CommonUtil.getScreenHeight(this) * 0.13);
         imageView.setLayoutParams(params);
         View view = findViewById(R.id.view);
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        p.height = (int) (CommonUtil.getScreenHeight(this) / 0.13);
+        p.height = (int) (CommonUtil.getScreenHeight(this) * 0.13);
         view.setLayoutParams(p);
     }
 

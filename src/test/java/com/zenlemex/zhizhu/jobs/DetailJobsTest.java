@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -290,5 +291,36 @@ public class DetailJobsTest {
         assertEquals("http://www.cashapp.example/app/#/pages/huodong/cash/rule", next(a, WebActivity.class).getStringExtra("URL"));
         js(yhq, "shareXianjian", "6");
         assertTrue(next(a, ZFBWithDrawActivity.class).getBooleanExtra("IS_XJ", false));
+    }
+
+    @Test
+    public void taobaoBuyThroughFailedRepliesClosesItsDialogAndKeepsTheItem() throws Exception {
+        String token = AppHarness.loginAs("13700000604");
+        DetailActivity a = detail("601234500104", null);
+        System.setProperty("zhizhu.server", "http://127.0.0.1:1");  // the member reply fails: no server answers
+        try {
+            a.findViewById(R.id.buy).performClick();
+            AppHarness.idleUntil(new AppHarness.Condition() {
+                public boolean holds() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+        } finally {
+            System.setProperty("zhizhu.server", StubServer.baseUrl());
+        }
+        pause();
+        a.findViewById(R.id.buy).performClick();
+        next(a, TaobaoAothActivity.class);
+        long end = System.currentTimeMillis() + 10000;
+        while (!"1".equals(StubServer.api("do", "member_api", "uid", token).getString("taobao_sign")) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        // signed in; the item is off the shelf when the detail is asked for again: the shown item's coupon opens
+        a.getIntent().putExtra("ID", "601234599999");
+        pause();
+        a.findViewById(R.id.buy).performClick();
+        Intent coupon = next(a, WebActivity.class);
+        assertEquals("商品已下架", ShadowToast.getTextOfLatestToast());
+        assertEquals("https://uland.taobao.com/coupon/edetail?itemId=601234500104&pid=mm_0_0_0", coupon.getStringExtra("URL"));
     }
 }

@@ -31,9 +31,12 @@ import com.zenlemex.zhizhu.activity.JGQActiivty;
 import com.zenlemex.zhizhu.activity.LoginActivity;
 import com.zenlemex.zhizhu.activity.MainActivity;
 import com.zenlemex.zhizhu.activity.MaterialActivity;
+import com.zenlemex.zhizhu.activity.PhotoActivity;
+import com.zenlemex.zhizhu.activity.ShareActivity;
 import com.zenlemex.zhizhu.activity.TaobaoAothActivity;
 import com.zenlemex.zhizhu.activity.WebActivity;
 import com.zenlemex.zhizhu.bean.GoodBean;
+import com.zenlemex.zhizhu.bean.PhotoBean;
 import com.zenlemex.zhizhu.fragment.CategoryFragment;
 import com.zenlemex.zhizhu.fragment.HomeFragment;
 import com.zenlemex.zhizhu.util.SharePreUtil;
@@ -48,6 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /** Issue 9 "Home tab" and issue 10 "Newcomer goods", run from the home tab against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -266,5 +272,48 @@ public class HomeJobsTest {
             out.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out.toString();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void newcomerDetailShowsEachPictureFollowsTheCollectIconAndKeepsTheItemWhenItsReFetchFails() throws Exception {
+        final String token = AppHarness.loginAs("13700000203");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinDetailActivity.class);
+        intent.putExtra("ID", "601234500111");
+        intent.putExtra("money", "10.00");
+        final CoinDetailActivity detail = buyAndConfirm(intent);
+        nextStarted(TaobaoAothActivity.class);
+        ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.top_cb)).getChildAt(0)).getChildAt(0).performClick();
+        Set<String> pictures = new HashSet<>();
+        for (PhotoBean p : (List<PhotoBean>) nextStarted(PhotoActivity.class).getSerializableExtra("paths")) pictures.add(p.getPhoto_url());
+        assertEquals(3, pictures.size());
+        final View icon = detail.findViewById(R.id.collect);
+        detail.findViewById(R.id.collect_lay).performClick();
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return shadowOf(icon.getBackground()).getCreatedFromResId() == R.drawable.yhqxq_icon_sc_p;
+            }
+        });
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                try {
+                    return "1".equals(StubServer.api("do", "member_api", "uid", token).getString("taobao_sign"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        // signed in; the item is off the shelf when the detail is asked for again: the shown item stays
+        detail.getIntent().putExtra("ID", "601234599999");
+        Thread.sleep(800); // past the buttons' double-tap guard
+        detail.findViewById(R.id.buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return "该商品不是新人福利商品".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ((ViewGroup) icon.getParent().getParent()).findViewById(R.id.share).performClick();  // the bottom bar's
+        assertEquals("601234500111", nextStarted(ShareActivity.class).getStringExtra("ID"));
     }
 }

@@ -314,4 +314,14 @@ public class MainJobsTest {
         }
         assertEquals(1, mains);
     }
+
+    @Test
+    public void splashKeepsTheSloganMarginAndSpacerWithinTheScreen() {
+        SplashScreenActivity splash = AppHarness.launch().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int screen = splash.getWindow().getDecorView().getHeight();
+        int margin = ((ViewGroup.MarginLayoutParams) splash.findViewById(R.id.slogan).getLayoutParams()).bottomMargin;
+        assertTrue(margin + " of " + screen + " px", margin < screen / 2);
+        assertTrue(splash.findViewById(R.id.view).getHeight() + " of " + screen + " px", splash.findViewById(R.id.view).getHeight() < screen / 2);
+    }
 }
