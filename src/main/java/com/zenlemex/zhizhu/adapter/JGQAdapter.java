@@ -113,6 +113,8 @@ public class JGQAdapter extends BaseQuickAdapter<GoodBean, BaseViewHolder> {
             if (isSearch) {
                 if (!TextUtils.isEmpty(item.getShop_title())) {
                     helper.setText(R.id.shop_title, item.getShop_title());
+                } else {
+                    helper.setText(R.id.shop_title, "");
                 }
 
                 if (isPDD.equals("PDD")) {

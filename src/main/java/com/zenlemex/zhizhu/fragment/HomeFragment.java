@@ -597,11 +597,17 @@ public class HomeFragment extends BasePermFragment {
                     mHomeAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     // A parse failure is reported as a failed load-more instead of being thrown
-                    // from the callback.
+                    // from the callback. A failed later page is asked for again by the retry.
                     mHomeAdapter.loadMoreFail();
+                    if (page > 1 && isParam(respInfo.params, "page", "" + page)) {
+                        page--;
+                    }
                 }
             } else {
                 mHomeAdapter.loadMoreFail();
+                if (page > 1 && isParam(respInfo.params, "page", "" + page)) {
+                    page--;
+                }
             }
         }
     }

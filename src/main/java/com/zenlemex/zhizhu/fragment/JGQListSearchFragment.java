@@ -340,9 +340,15 @@ public class JGQListSearchFragment extends BaseFragment {
             mHomeAdapter.loadMoreComplete();
             if (!response.isRequestOk) {
                 // On failure the current list stays, and the empty text shows only when nothing
-                // has been loaded yet.
+                // has been loaded yet; otherwise the loading view over the list is closed. A
+                // failed later page is asked for again by the next load-more.
                 if (mHomeAdapter.getData().size() == 0) {
                     loadingView.noResultHasText("暂无相关商品");
+                } else {
+                    loadingView.finish();
+                }
+                if (page > 1 && isParam(response.params, "page", "" + page)) {
+                    page--;
                 }
 
                 return;
@@ -384,9 +390,14 @@ public class JGQListSearchFragment extends BaseFragment {
                 mHomeAdapter.notifyDataSetChanged();
             } catch (Exception ex) {
                 // Parse errors keep the items already shown; the empty text appears only when the
-                // list is empty.
+                // list is empty, and the loading view is closed otherwise.
                 if (mHomeAdapter.getData().size() == 0) {
                     loadingView.noResultHasText("暂无相关商品");
+                } else {
+                    loadingView.finish();
+                }
+                if (page > 1 && isParam(response.params, "page", "" + page)) {
+                    page--;
                 }
             }
         }

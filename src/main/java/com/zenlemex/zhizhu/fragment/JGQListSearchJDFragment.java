@@ -270,8 +270,15 @@ public class JGQListSearchJDFragment extends BaseFragment {
             }
             mHomeAdapter.loadMoreComplete();
             if (!response.isRequestOk) {
+                // With items shown the loading view over them is closed. A failed later page is
+                // asked for again by the next load-more.
                 if (mHomeAdapter.getData().size() == 0) {
                     loadingView.noResultHasText("暂无相关商品");
+                } else {
+                    loadingView.finish();
+                }
+                if (page > 1 && isParam(response.params, "page", "" + page)) {
+                    page--;
                 }
 
                 return;
@@ -310,9 +317,15 @@ public class JGQListSearchJDFragment extends BaseFragment {
                 }
                 mHomeAdapter.notifyDataSetChanged();
             } catch (Exception ex) {
-                // Parse errors show the empty text only when the list is empty.
+                // Parse errors show the empty text only when the list is empty, and close the
+                // loading view otherwise.
                 if (mHomeAdapter.getData().size() == 0) {
                     loadingView.noResultHasText("暂无相关商品");
+                } else {
+                    loadingView.finish();
+                }
+                if (page > 1 && isParam(response.params, "page", "" + page)) {
+                    page--;
                 }
             }
         }

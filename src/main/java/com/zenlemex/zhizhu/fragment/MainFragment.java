@@ -174,18 +174,18 @@ public class MainFragment extends BaseFragment {
         }
         super.onResponse(response);
         if (isDo(response.params, new String[]{"index_api"})) {
-            // Only a successful response that differs from the cached copy is stored and rebuilds
-            // the tabs. A failed or identical response sets getCatSuc to false, so the next
-            // onResume asks again.
+            // Only a successful response that differs from the cached copy and has a category
+            // list is stored and rebuilds the tabs. A failed or identical response sets getCatSuc
+            // to false, so the next onResume asks again.
             if (response.isRequestOk && !SharePreUtil.getInstance(getContext()).getIndexResponse().equals(response.content)) {
-                SharePreUtil.getInstance(getContext()).setIndexResponse(response.content);
                 try {
                     IndexBean bean = JSON.parseObject(response.content, IndexBean.class);
-                    // The cache is already overwritten at this point. A missing fzlist or a parse
-                    // error leaves getCatSuc false, so the next onResume requests again.
+                    // A missing fzlist or a parse error leaves the cache as it was and getCatSuc
+                    // false, so the next onResume requests again.
                     if (bean == null || bean.getFzlist() == null) {
                         getCatSuc = false;
                     } else {
+                        SharePreUtil.getInstance(getContext()).setIndexResponse(response.content);
                         SharePreUtil.getInstance(getContext()).setRate(bean.getRate());
                         setCat(bean.getFzlist());
                         getCatSuc = true;

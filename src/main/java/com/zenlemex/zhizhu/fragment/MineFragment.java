@@ -204,15 +204,18 @@ public class MineFragment extends BaseFragment {
                 // The size in the toast is measured on the main thread before the clearing thread
                 // starts. It reports what is about to be removed, not what was actually freed.
                 showToast("已清理:" + DataCleanUtil.getTotalCacheSize(getActivity()) + "缓存");
+                // The thread keeps the application context, as getActivity() is null once the
+                // screen is left.
+                final Context context = getActivity().getApplicationContext();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ACache.get(getActivity()).clear();
+                        ACache.get(context).clear();
                         // This work runs on a background thread because Glide's disk cache must
                         // not be cleared on the main thread. ACache and the app's own cache files
                         // are cleared on the same thread, so the tap does not wait for disk I/O.
-                        Glide.get(getActivity()).clearDiskCache();
-                        DataCleanUtil.clearAllCache(getActivity());
+                        Glide.get(context).clearDiskCache();
+                        DataCleanUtil.clearAllCache(context);
                     }
                 }).start();
             }
@@ -280,8 +283,8 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onSingleClick() {
                 if (isLogin(true)) {
-                    Intent intent = new Intent(getActivity(), OrderActivity.class);
-                    intent.putExtra("position", 0);
+                    Intent intent = new Intent(getActivity(), Order2Activity.class);
+                    intent.putExtra("position", 1);
                     startActivity(intent);
                 }
             }
@@ -290,8 +293,8 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onSingleClick() {
                 if (isLogin(true)) {
-                    Intent intent = new Intent(getActivity(), OrderActivity.class);
-                    intent.putExtra("position", 0);
+                    Intent intent = new Intent(getActivity(), Order2Activity.class);
+                    intent.putExtra("position", 2);
                     startActivity(intent);
                 }
             }
@@ -300,8 +303,8 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onSingleClick() {
                 if (isLogin(true)) {
-                    Intent intent = new Intent(getActivity(), OrderActivity.class);
-                    intent.putExtra("position", 0);
+                    Intent intent = new Intent(getActivity(), Order2Activity.class);
+                    intent.putExtra("position", 3);
                     startActivity(intent);
                 }
             }

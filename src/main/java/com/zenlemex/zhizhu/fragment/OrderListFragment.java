@@ -219,18 +219,20 @@ public class OrderListFragment extends BaseFragment {
             if (info.isRequestOk) {
                 try {
                     OrderList2Bean bean = JSON.parseObject(info.content, OrderList2Bean.class);
-                    // A null or empty first page shows noResult and returns before clearing, so
-                    // any rows already shown stay in the adapter.
+                    // A null or empty first page clears the rows of the last filter and shows
+                    // noResult.
                     if (isParam(info.params, "page", "1")) {
+                        mHomeAdapter.getData().clear();
                         if (bean.getOrder() == null) {
+                            mHomeAdapter.notifyDataSetChanged();
                             loadingView.noResult();
                             return;
                         }
                         if (bean.getOrder().size() <= 0) {
+                            mHomeAdapter.notifyDataSetChanged();
                             loadingView.noResult();
                             return;
                         }
-                        mHomeAdapter.getData().clear();
                     }
                     // An empty later page means there is nothing more, so the load-more footer is
                     // ended and disabled.
@@ -250,14 +252,21 @@ public class OrderListFragment extends BaseFragment {
                     mHomeAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     // A parse failure shows the error state only when the list is empty. Existing
-                    // rows are kept.
+                    // rows are kept, and a failed later page is asked for again by the next
+                    // load-more.
                     if (mHomeAdapter.getData().size() == 0) {
                         loadingView.fail();
+                    }
+                    if (page > 1 && isParam(info.params, "page", "" + page)) {
+                        page--;
                     }
                 }
             } else {
                 if (mHomeAdapter.getData().size() == 0) {
                     loadingView.fail();
+                }
+                if (page > 1 && isParam(info.params, "page", "" + page)) {
+                    page--;
                 }
             }
         }

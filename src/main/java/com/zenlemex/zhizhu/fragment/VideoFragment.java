@@ -62,7 +62,7 @@ public class VideoFragment extends BaseFragment {
 
     /**
      * Frame extraction from a network URL blocks, so it runs off the UI thread. The bitmap stays
-     * null if the source is rejected.
+     * null if the source is rejected or cannot be read.
      */
     public void getBitmapFormUrl(final String url) {
         new Thread() {
@@ -77,7 +77,7 @@ public class VideoFragment extends BaseFragment {
                         retriever.setDataSource(url);
                     }
                     bitmap = retriever.getFrameAtTime();
-                } catch (IllegalArgumentException ex) {
+                } catch (RuntimeException ex) {
                     ex.printStackTrace();
                 } finally {
                     try {

@@ -56,8 +56,8 @@ public class DrawableTextView extends AppCompatTextView {
     }
 
     public void setDrawable(Context context, int draw, int index) {
-        // Reuses the size read from XML. It is 0 when no attributes were given, so the bounds are
-        // left untouched.
+        // Reuses the size read from XML. It is 0 when no attributes were given, so the drawable
+        // keeps its intrinsic size.
         drawDrawable(context.getResources().getDrawable(draw), mWidth, mHeight, index);
     }
 
@@ -65,9 +65,11 @@ public class DrawableTextView extends AppCompatTextView {
         if (drawable != null) {
 
             // setCompoundDrawables draws with the drawable's current bounds. A zero width or
-            // height skips setBounds rather than setting an empty size.
+            // height gives the drawable its own intrinsic size.
             if (width != 0 && height != 0) {
                 drawable.setBounds(0, 0, width, height);
+            } else {
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             }
 
             // Each valid side clears the other three. Any other index leaves the current compound

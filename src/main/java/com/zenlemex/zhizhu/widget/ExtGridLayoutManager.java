@@ -52,7 +52,7 @@ public class ExtGridLayoutManager extends GridLayoutManager {
             View view = recycler.getViewForPosition(0);
             if (view != null) {
                 //计算单个条目的尺寸
-                measureChild(view, widthSpec, heightSpec);
+                measureChild(view, 0, 0);
                 int measuredWidth = View.MeasureSpec.getSize(widthSpec);
                 int measuredHeight = view.getMeasuredHeight();
                 //设置最终尺寸

@@ -71,9 +71,9 @@ public class WelfareDialogManager {
                 if (list.get(i).getId().equals(str)) {
                     isUniqueNum = false;
                 }
-                if (!list.get(i).getContent().startsWith("http")) {
-                    isUniqueNum = false;
-                }
+            }
+            if (!list.get(i).getContent().startsWith("http")) {
+                isUniqueNum = false;
             }
             if (!isUniqueNum) {
                 continue;

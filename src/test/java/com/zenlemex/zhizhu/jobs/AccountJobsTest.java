@@ -404,4 +404,18 @@ public class AccountJobsTest {
         SharePreUtil prefs = SharePreUtil.getInstance(setting);
         assertEquals("", prefs.getToken() + prefs.getLoginInfo() + prefs.getUserId() + prefs.getOpenId());
     }
+
+    @Test
+    public void theOrderStatusShortcutsOpenTheOrdersAtTheirOwnTab() {
+        AppHarness.loginAs("13700000712");
+        MainActivity main = mineTab("已失效");
+        int[] ids = {R.id.two, R.id.three, R.id.four};
+        for (int i = 0; i < ids.length; i++) {
+            click(main, ids[i]);
+            Order2Activity orders = open(main, Order2Activity.class);
+            android.support.v4.view.ViewPager pager = orders.findViewById(R.id.view_pager);
+            assertEquals(((TextView) main.findViewById(ids[i])).getText().toString(),
+                    pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+        }
+    }
 }

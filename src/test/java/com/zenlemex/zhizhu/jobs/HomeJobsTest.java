@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -34,9 +35,11 @@ import com.zenlemex.zhizhu.activity.MaterialActivity;
 import com.zenlemex.zhizhu.activity.TaobaoAothActivity;
 import com.zenlemex.zhizhu.activity.WebActivity;
 import com.zenlemex.zhizhu.bean.GoodBean;
+import com.zenlemex.zhizhu.bean.WelafareBean;
 import com.zenlemex.zhizhu.fragment.CategoryFragment;
 import com.zenlemex.zhizhu.fragment.HomeFragment;
 import com.zenlemex.zhizhu.util.SharePreUtil;
+import com.zenlemex.zhizhu.widget.WelfareDialogManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -266,5 +269,45 @@ public class HomeJobsTest {
             out.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out.toString();
+    }
+
+    @Test
+    public void aFailedNextPageOfTheHomeGoodsIsLoadedByTheRetry() throws Exception {
+        final MainActivity main = AppHarness.start();
+        final HomeFragment home = fragment(main, HomeFragment.class, null);
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) list(home).getAdapter();
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return adapter.getData().size() == 10;
+            }
+        });
+        System.setProperty("zhizhu.server", "http://127.0.0.1:1"); // nothing listens there: page 2 fails
+        try {
+            idleUntil(new AppHarness.Condition() {
+                public boolean holds() {
+                    list(home).scrollToPosition(adapter.getItemCount() - 1);
+                    return visibleTexts(main).contains("加载失败，点击重试");
+                }
+            });
+        } finally {
+            System.setProperty("zhizhu.server", StubServer.baseUrl());
+        }
+        list(home).findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView.performClick();
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return adapter.getData().size() > 10 || !adapter.isLoadMoreEnable();
+            }
+        });
+        String second = StubServer.api("do", "Newcatpost", "page", "2").getJSONArray("data").getJSONObject(0).getString("itemtitle");
+        assertEquals(second, ((GoodBean) adapter.getData().get(10)).getItemtitle());
+    }
+
+    @Test
+    public void theWelfareOfferedFirstIsOneWithAWebAddress() {
+        AppHarness.newProcess();
+        Activity activity = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        new WelfareDialogManager(activity, JSON.parseArray("[{id:'1',title:'A',money:'5',content:'/page/welfare1'},"
+                + "{id:'2',title:'B',money:'10',content:'http://app.example/page/welfare2'}]", WelafareBean.class)).showNoticeDialog();
+        assertEquals("B", ((TextView) shown(R.id.money).findViewById(R.id.content)).getText().toString());
     }
 }

@@ -314,4 +314,30 @@ public class MainJobsTest {
         }
         assertEquals(1, mains);
     }
+
+    @Test
+    public void anIndexReplyThatIsNoIndexIsNotKeptForTheNextStart() {
+        AppHarness.newProcess();
+        String server = System.getProperty("zhizhu.server");
+        System.setProperty("zhizhu.server", server + "/page"); // the server's web pages answer in place of its api
+        try {
+            homeTab();
+            AppHarness.settle();
+        } finally {
+            System.setProperty("zhizhu.server", server);
+        }
+        final Activity host = homeTab(); // a kept reply is read here
+        AppHarness.idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return AppHarness.visibleTexts(host).contains("精选");
+            }
+        });
+    }
+
+    /** MainFragment (the home tab) started on its own. */
+    private static Activity homeTab() {
+        android.support.v7.app.AppCompatActivity host = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment()).commitNow();
+        return host;
+    }
 }

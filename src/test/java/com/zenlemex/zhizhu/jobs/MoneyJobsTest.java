@@ -231,6 +231,9 @@ public class MoneyJobsTest {
         waitGone(all, "3001000000000007");
         assertTrue(texts(all).contains("3002000000000001"));
         assertTrue(AppHarness.visibleTexts(orders).contains("拼多多"));
+        pickSource(orders, 3); // 京东: none of this user's orders
+        page(orders, 0, "暂无数据");
+        assertFalse(texts(all).contains("3002000000000001"));
     }
 
     @Test

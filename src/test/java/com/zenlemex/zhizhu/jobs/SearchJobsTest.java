@@ -326,4 +326,26 @@ public class SearchJobsTest {
         }
         return null;
     }
+
+    @Test
+    public void aSortThatFailsLeavesTheListShownWithoutTheLoadingView() throws Exception {
+        JGQListSearchActivity list = openResults(KW);
+        Fragment tb = fragment(list, JGQListSearchFragment.class), jd = fragment(list, JGQListSearchJDFragment.class);
+        sortsBy(tb, 0, TB, "", null, 0);
+        tap(list.findViewById(R.id.sliding_tablayout), "京东");
+        sortsBy(jd, 0, JD, "", null, 0);
+        List<String> tbShown = shown(tb), jdShown = shown(jd);
+        System.setProperty("zhizhu.server", "http://127.0.0.1:1"); // nothing listens there: the request fails
+        try {
+            Thread.sleep(750); // SingleClickListener drops a second tap within 700 ms
+            tb.getView().findViewById(R.id.lay_sale).performClick();
+            jd.getView().findViewById(R.id.lay_sale).performClick();
+            waitLoaded(tb);
+            waitLoaded(jd);
+        } finally {
+            System.setProperty("zhizhu.server", StubServer.baseUrl());
+        }
+        assertEquals(tbShown, shown(tb));
+        assertEquals(jdShown, shown(jd));
+    }
 }
