@@ -410,7 +410,7 @@ public abstract class BaseActivity extends NetActivity {
         map.put("device_number", CommonUtil.getIMEI(this));
         Log.i("szg", CommonUtil.getIMEI(this));
         map.put("app", CommonUtil.getAppCommonParam(this));
-        return super.request("http://api.shop.example/app/index.php", map,CommonUtil.getIMEI(this));
+        return super.request("https://api.shop.example/app/index.php", map,CommonUtil.getIMEI(this));
     }
 
     public boolean request(String url) {
@@ -443,8 +443,9 @@ public abstract class BaseActivity extends NetActivity {
         if (showLoading) {
             showDialog();
             dialogShowTime = System.currentTimeMillis();
+            loadingUrl = "https://api.shop.example/app/index.php";
         }
-        return super.request("http://api.shop.example/app/index.php", map, CommonUtil.getIMEI(this));
+        return super.request("https://api.shop.example/app/index.php", map, CommonUtil.getIMEI(this));
     }
 
     public boolean request(String url, boolean showLoading) {
@@ -472,7 +473,7 @@ public abstract class BaseActivity extends NetActivity {
     }
 
     public boolean request(String url, final Map<String, String> map, boolean useToken) {
-        return super.request(url, map, CommonUtil.getIMEI(this));
+        return super.request(url, map, useToken ? SharePreUtil.getInstance(this).getToken() : null);
     }
 
     public boolean requestNoToast(String url, Map<String, String> map, boolean useToken, boolean showLoading) {

@@ -41,8 +41,6 @@ public abstract class BasePermActivity extends BaseActivity
                 R.string.setting, android.R.string.cancel, perms);
     }
 
-    //权限全部授予后由注解再次调用
-    @AfterPermissionGranted(RC_ALL_PERM)
     protected void checkPermission(boolean shouldReqPerm) {
         String[] perms = getPermissions();
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -66,6 +64,7 @@ public abstract class BasePermActivity extends BaseActivity
         }
     }
 
+    //权限全部授予后由注解再次调用
     @AfterPermissionGranted(RC_ALL_PERM)
     protected void checkPermission() {
         String[] perms = getPermissions();

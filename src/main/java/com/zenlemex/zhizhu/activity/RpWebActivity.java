@@ -118,7 +118,7 @@ public class RpWebActivity extends BasePermActivity {
         mWebView.getSettings().setTextZoom(100);
         mWebView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//设置交替使用http和https
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//https页面不加载http内容
         }
 
         mWebView.setWebViewClient(new WebViewClient(){
@@ -153,7 +153,10 @@ public class RpWebActivity extends BasePermActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                request.isForMainFrame();
+                if (request.isForMainFrame()) {
+                    reload_lay.setVisibility(View.VISIBLE);
+                    top_view.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -191,7 +194,7 @@ public class RpWebActivity extends BasePermActivity {
     }
 
     private void load() {
-        mWebView.loadUrl("http://www.cashapp.example/app/#/pages/huodong/cash/index?uid=" + SharePreUtil.getInstance(this).getToken());
+        mWebView.loadUrl("https://www.cashapp.example/app/#/pages/huodong/cash/index?uid=" + SharePreUtil.getInstance(this).getToken());
     }
 
     public void onReLoad(View v) {
@@ -229,7 +232,7 @@ public class RpWebActivity extends BasePermActivity {
                 intent.putExtra("IS_XJ", true);
                 startActivity(intent);
             }
-            else {
+            else runOnUiThread(new Runnable() { @Override public void run() {
                 dialog = new ShareDialog(RpWebActivity.this, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -306,7 +309,7 @@ public class RpWebActivity extends BasePermActivity {
                     }
                 });
                 dialog.show();
-            }
+            }});
         }
     }
 

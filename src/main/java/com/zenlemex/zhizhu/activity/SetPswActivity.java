@@ -61,7 +61,7 @@ public class SetPswActivity extends BaseActivity {
                params.put("captcha",getIntent().getStringExtra("captcha"));
                params.put("mobile",getIntent().getStringExtra("mobile"));
                params.put("password",password.getText().toString());
-               request("http://api.example/app/index.php?i=2&c=entry&m=tiger_newhuindex.php?g=APP&m=Account&a=set_password",params,true);
+               request("https://api.example/app/index.php?i=2&c=entry&m=tiger_newhuindex.php?g=APP&m=Account&a=set_password",params,true);
 
 
 
@@ -77,7 +77,7 @@ public class SetPswActivity extends BaseActivity {
     @Override
     public void onResponse(ResponseInfo info) {
         super.onResponse(info);
-        if (info.url.equals("http://api.example/app/index.php?i=2&c=entry&m=tiger_newhuindex.php?g=APP&m=Account&a=set_password")&&info.isRequestOk){
+        if (info.url.equals("https://api.example/app/index.php?i=2&c=entry&m=tiger_newhuindex.php?g=APP&m=Account&a=set_password")&&info.isRequestOk){
             showToast("注册成功");
             ((ZhiZhuApp)getApplication()).fabu();
             finish();

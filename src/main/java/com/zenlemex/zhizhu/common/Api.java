@@ -43,7 +43,7 @@ public class Api {
     public static final String GYB = "hhgyb1111_api";
     public final static String TBAPI = "tbapi";// 淘宝接口
     public final static String API_IP = "http://api.mall.example/app/index.php?i=2&c=entry&m=tiger_newhu";
-    public final static String API_IP2 = "http://api.mall.example/app/index.php";
+    public final static String API_IP2 = "https://api.mall.example/app/index.php";
     public static final String APPID = "YOUR_APPID";
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
     public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";

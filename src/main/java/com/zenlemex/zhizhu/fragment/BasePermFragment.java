@@ -54,7 +54,6 @@ public abstract class BasePermFragment extends BaseFragment implements EasyPermi
     protected abstract String[] getPermissions();
 
     //第三个参数是请求码，便于项目中识别
-    @AfterPermissionGranted(RC_ALL_PERM)
     protected void checkPermission(boolean isReq) {
         String[] perms = getPermissions();
         if (EasyPermissions.hasPermissions(getActivity(), perms)) {

@@ -31,6 +31,7 @@ import com.zenlemex.zhizhu.AppHarness;
 import com.zenlemex.zhizhu.R;
 import com.zenlemex.zhizhu.StubServer;
 import com.zenlemex.zhizhu.activity.*;
+import com.zenlemex.zhizhu.common.Api;
 import com.zenlemex.zhizhu.util.SharePreUtil;
 
 import org.junit.After;
@@ -403,5 +404,35 @@ public class AccountJobsTest {
         assertTrue(setting.isFinishing());
         SharePreUtil prefs = SharePreUtil.getInstance(setting);
         assertEquals("", prefs.getToken() + prefs.getLoginInfo() + prefs.getUserId() + prefs.getOpenId());
+    }
+
+    @Test
+    public void theNewPasswordAndTheApiRequestsGoOverHttps() throws Exception {
+        String phone = "13700000712";
+        AppHarness.newProcess();
+        StubServer.api("do", "sms", "tel", phone, "type", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPswActivity.class)
+                .putExtra("mobile", phone).putExtra("captcha", StubServer.lastSmsCode(phone));
+        Api.SHOW_LOG = true;
+        try {
+            SetPswActivity set = Robolectric.buildActivity(SetPswActivity.class, intent).setup().get();
+            type(set, R.id.password, "123456");
+            type(set, R.id.password2, "123456");
+            click(set, R.id.confirm);
+            Robolectric.buildActivity(KFActivity.class).setup();
+            Robolectric.buildActivity(HotActivity.class, new Intent(set, HotActivity.class)
+                    .putExtra("type", "MATERIAL").putExtra("ID", "1").putExtra("title", "爆款榜单")).setup();
+            until(new AppHarness.Condition() {
+                public boolean holds() {
+                    String sent = "";
+                    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("szg")) sent += item.msg.startsWith("szg: ") ? item.msg + "\n" : "";
+                    return sent.contains("a=set_password------") && sent.contains("shop.example/app/index.php------")
+                            && sent.contains("mall.example/app/index.php------");
+                }
+            });
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("szg")) assertTrue(item.msg, !item.msg.startsWith("szg: http://"));
+        } finally {
+            Api.SHOW_LOG = false;
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.provider.MediaStore;
@@ -18,7 +19,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -33,6 +38,7 @@ import com.zenlemex.zhizhu.activity.ShareActivity;
 import com.zenlemex.zhizhu.activity.TaobaoAothActivity;
 import com.zenlemex.zhizhu.activity.WebActivity;
 import com.zenlemex.zhizhu.activity.ZFBWithDrawActivity;
+import com.zenlemex.zhizhu.widget.ShareDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,10 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.Map;
 
 /** Product detail, buying and sharing (issue 9, jobs.md §3.4 and §4) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -290,5 +298,47 @@ public class DetailJobsTest {
         assertEquals("http://www.cashapp.example/app/#/pages/huodong/cash/rule", next(a, WebActivity.class).getStringExtra("URL"));
         js(yhq, "shareXianjian", "6");
         assertTrue(next(a, ZFBWithDrawActivity.class).getBooleanExtra("IS_XJ", false));
+    }
+
+    @Test
+    public void cashPageLoadsOverHttpsSharesFromTheBridgeAndOffersReloadWhenThePageFails() throws Exception {
+        AppHarness.loginAs("13700000604");
+        RpWebActivity a = Robolectric.buildActivity(RpWebActivity.class).setup().get();
+        final WebView web = (WebView) a.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        js(shadowOf(web).getJavascriptInterface("yhq"), "shareXianjian", "1");
+        AppHarness.idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        // A dialog made on the bridge thread would post its dismiss to that (finished) thread.
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        WebResourceRequest page = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(shadowOf(web).getLastLoadedUrl()); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, page, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertEquals(View.VISIBLE, a.findViewById(R.id.reload_lay).getVisibility());
+    }
+
+    @Test
+    public void webAndAuthPagesLoadNoPlainContentIntoSecurePages() {
+        AppHarness.newProcess();
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("URL", "https://uland.taobao.com/");
+        WebView web = (WebView) Robolectric.buildActivity(WebActivity.class, page).setup().get().findViewById(R.id.web_view);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        page.setClass(RuntimeEnvironment.getApplication(), TaobaoAothActivity.class);
+        web = (WebView) Robolectric.buildActivity(TaobaoAothActivity.class, page).setup().get().findViewById(R.id.web_view);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 }
