@@ -339,7 +339,12 @@ public class RpWebActivity extends BasePermActivity {
      * 保存图片到相册
      */
     public String savePicture(Bitmap bitmap, String picName) {
-        String path = CommonUtil.getRealPathFromURI(this, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", "description")));
+        String insertUrl = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", "description");
+        String path = insertUrl == null ? null : CommonUtil.getRealPathFromURI(this, Uri.parse(insertUrl));
+        if (path == null) {
+            Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+            return null;
+        }
         File appDir = new File(path);
         // 通知相册更新
         Intent intent11 = new Intent(
@@ -352,7 +357,12 @@ public class RpWebActivity extends BasePermActivity {
     }
 
     public String savePictureqq(Bitmap bitmap, String picName) {
-        String path = CommonUtil.getRealPathFromURI(this, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", "description")));
+        String insertUrl = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", "description");
+        String path = insertUrl == null ? null : CommonUtil.getRealPathFromURI(this, Uri.parse(insertUrl));
+        if (path == null) {
+            Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+            return null;
+        }
         File appDir = new File(path);
         // 通知相册更新
         Intent intent11 = new Intent(
