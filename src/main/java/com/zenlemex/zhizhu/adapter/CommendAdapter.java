@@ -170,8 +170,8 @@ public class CommendAdapter extends BaseQuickAdapter<CommendBean, BaseViewHolder
 
 
             // Status "0" makes the share button and the product row open the item detail. Any
-            // other status shows the is_down marker, greys both buttons, and adds no click
-            // handlers.
+            // other status shows the is_down marker, greys both buttons, and clears their click
+            // handlers, which a recycled row may still hold.
             if (item.getStatus().equals("0")) {
                 helper.getView(R.id.share_num).setOnClickListener(new SingleClickListener() {
                     @Override
@@ -212,6 +212,8 @@ public class CommendAdapter extends BaseQuickAdapter<CommendBean, BaseViewHolder
                 helper.getView(R.id.is_down).setVisibility(View.VISIBLE);
                 helper.getView(R.id.share_num).setBackgroundResource(R.drawable.shape_dcdcdc12);
                 helper.getView(R.id.ok).setBackgroundResource(R.drawable.shape_dcdcdc12);
+                helper.getView(R.id.share_num).setOnClickListener(null);
+                helper.getView(R.id.lay).setOnClickListener(null);
             }
 
             RecyclerView Rv = (RecyclerView) helper.getView(R.id.recycler_view);

@@ -1,5 +1,6 @@
 package com.zenlemex.zhizhu.fragment;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -43,7 +44,7 @@ public class CategoryFragment extends BasePermFragment {
      * True while no scroll has hidden the floating view since the list last stopped. The delayed
      * task checks it, so a scroll started within the delay keeps the view hidden.
      */
-    private boolean isStart = true;
+    private volatile boolean isStart = true;
     private int page = 1;
     @Override
     public void getParameters() {
@@ -145,8 +146,9 @@ public class CategoryFragment extends BasePermFragment {
                         public void run() {
                             try {
                                 Thread.sleep(1500);
-                                if (isStart) {
-                                    ((MainActivity)getActivity()).setFloatVisiable1();
+                                Activity activity = getActivity();
+                                if (isStart && activity instanceof MainActivity) {
+                                    ((MainActivity) activity).setFloatVisiable1();
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -253,12 +255,19 @@ public class CategoryFragment extends BasePermFragment {
                     }
                 } catch(Exception e){
                     // A parse error, including a page after 1 with no data, marks load-more as
-                    // failed.
+                    // failed, and a failed later page is taken back so the next load-more asks for
+                    // it again.
+                    if (page > 1 && isParam(ri.params, "page", "" + page)) {
+                        page--;
+                    }
                     mHomeAdapter.loadMoreFail();
                 }
             } else {
-                // A failed request shows the error view only when nothing is listed yet; otherwise
-                // the existing items stay.
+                // A failed request takes a later page back, and shows the error view only when
+                // nothing is listed yet; otherwise the existing items stay.
+                if (page > 1 && isParam(ri.params, "page", "" + page)) {
+                    page--;
+                }
                 if (mHomeAdapter.getData().size() == 0) {
                     loadingView.fail();
                 }

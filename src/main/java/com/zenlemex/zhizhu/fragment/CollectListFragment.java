@@ -161,8 +161,9 @@ public class CollectListFragment extends BaseFragment {
 
     private void getInfo(boolean isRefresh) {
         // Items are cleared before sending, so the size checks in onResponse see an empty list
-        // unless the reply adds items.
+        // unless the reply adds items. The list is told, so it keeps no rows for them.
         mHomeAdapter.getData().clear();
+        mHomeAdapter.notifyDataSetChanged();
         Map<String, String> map = new LinkedHashMap<>();
         map.put("do", "shoucanglist_api");
         // If the request cannot be sent, no reply will stop the pull spinner, so it is ended here

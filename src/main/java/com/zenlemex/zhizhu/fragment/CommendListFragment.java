@@ -1,5 +1,6 @@
 package com.zenlemex.zhizhu.fragment;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +37,7 @@ public class CommendListFragment extends BaseFragment {
 
     private String type = "";
 
-    private boolean isStart = true;
+    private volatile boolean isStart = true;
     private int page = 1;
 
     @Override
@@ -126,8 +127,9 @@ public class CommendListFragment extends BaseFragment {
                         public void run() {
                             try {
                                 Thread.sleep(1500);
-                                if (isStart) {
-                                    ((MainActivity) getActivity()).setFloatVisiable3();
+                                Activity activity = getActivity();
+                                if (isStart && activity instanceof MainActivity) {
+                                    ((MainActivity) activity).setFloatVisiable3();
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

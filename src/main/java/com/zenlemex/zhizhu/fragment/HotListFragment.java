@@ -1,5 +1,6 @@
 package com.zenlemex.zhizhu.fragment;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +40,7 @@ public class HotListFragment extends BaseFragment {
      * True while the list is at rest. The first movement after rest clears it and hides the
      * floating view.
      */
-    private boolean isStart = true;
+    private volatile boolean isStart = true;
 
     /**
      * Page numbers start at 1. Refresh resets to 1 and load-more increments before requesting.
@@ -153,8 +154,9 @@ public class HotListFragment extends BaseFragment {
                         public void run() {
                             try {
                                 Thread.sleep(1500);
-                                if (isStart && getActivity() instanceof MainActivity) {
-                                    ((MainActivity) getActivity()).setFloatVisiable4();
+                                Activity activity = getActivity();
+                                if (isStart && activity instanceof MainActivity) {
+                                    ((MainActivity) activity).setFloatVisiable4();
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -310,13 +312,20 @@ public class HotListFragment extends BaseFragment {
                         loadingView.finish();
                     }
                 }catch (Exception e){
-                    // A parse failure shows the failure view only when nothing is listed. Items
+                    // A parse failure takes a later page back, so the next load-more asks for it
+                    // again, and shows the failure view only when nothing is listed. Items
                     // already shown stay.
+                    if (page > 1 && isParam(rsp.params, "page", "" + page)) {
+                        page--;
+                    }
                     if(mHomeAdapter.getData().size() == 0) {
                         loadingView.fail();
                     }
                 }
             }else{
+                if (page > 1 && isParam(rsp.params, "page", "" + page)) {
+                    page--;
+                }
                 if(mHomeAdapter.getData().size() == 0) {
                     loadingView.fail();
                 }

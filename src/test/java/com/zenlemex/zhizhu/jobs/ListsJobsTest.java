@@ -62,6 +62,8 @@ public class ListsJobsTest {
     private final List<Map<String, String>> sent = new CopyOnWriteArrayList<Map<String, String>>();
     private HttpServer recorder;
     private View lastTap;
+    /** Key/value pairs of one request that gets a server error instead of its reply (none when empty). */
+    private volatile String[] refuse = {};
 
     /** The app's requests pass through here on their way to the stand-in server, so a test can read what was asked. */
     @Before
@@ -81,6 +83,14 @@ public class ListsJobsTest {
                     if (p.length == 2) params.put(URLDecoder.decode(p[0], "UTF-8"), URLDecoder.decode(p[1], "UTF-8"));
                 }
                 sent.add(params);
+                boolean refused = refuse.length > 0;
+                for (int k = 0; k < refuse.length; k += 2) refused &= refuse[k + 1].equals(params.get(refuse[k]));
+                if (refused) {
+                    refuse = new String[0];
+                    ex.sendResponseHeaders(500, -1);
+                    ex.close();
+                    return;
+                }
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 byte[] reply;
                 try {
@@ -346,5 +356,25 @@ public class ListsJobsTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getStringExtra("ID"));
+    }
+
+    @Test
+    public void hotTabAsksAgainForAPageTheServerRefused() throws Exception {
+        refuse = new String[]{"do", "sshottop1111_api", "MaterialId", "7792", "page", "2"};
+        final MainActivity main = AppHarness.start();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        shows(main, "热卖\n精选\n");
+        AppHarness.idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                list(main).scrollToPosition(list(main).getAdapter().getItemCount() - 1);
+                AppHarness.visibleTexts(main);
+                return refuse.length == 0;
+            }
+        });
+        AppHarness.settle();
+        // scrolled up and down again, the list's end asks for page 2 again, not page 3
+        list(main).scrollToPosition(0);
+        AppHarness.visibleTexts(main);
+        pages(main, 20, "do", "sshottop1111_api", "MaterialId", "7792");
     }
 }

@@ -13,9 +13,11 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,6 +53,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -414,5 +418,24 @@ public class MoneyJobsTest {
         AppHarness.grantRequestedPermissions(invite);
         assertTrue(picture.size() > 0);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
+    }
+
+    @Test
+    public void favouritesScrolledWhileTheyReloadDoNotCrash() throws Exception {
+        String uid = user("13700000812");
+        for (int i = 101; i <= 120; i++) StubServer.api("do", "shoucang_api", "itemid", "601234500" + i, "uid", uid);
+        LookActivity look = open(LookActivity.class, intent(LookActivity.class));
+        View favourites = page(look, 0, "棒球帽男女夏季遮阳鸭舌帽");
+        // pulled down, the list reloads; scrolled before the reply, it shows no rows it no longer holds
+        PtrFrameLayout frame = (PtrFrameLayout) favourites.findViewById(R.id.rotate_header_list_view_frame);
+        frame.setDurationToClose(0);
+        frame.setDurationToCloseHeader(0);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int y = 120; y <= 900; y += 40) frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 900, 0));
+        assertTrue(frame.isRefreshing());
+        ((RecyclerView) favourites.findViewById(R.id.recycler_view)).scrollBy(0, 3000);
+        page(look, 0, "棒球帽男女夏季遮阳鸭舌帽");
     }
 }
