@@ -62,8 +62,8 @@ public class ListsJobsTest {
     private final List<Map<String, String>> sent = new CopyOnWriteArrayList<Map<String, String>>();
     private HttpServer recorder;
     private View lastTap;
-    /** The next request gets a server error instead of its reply. */
-    private volatile boolean failNext;
+    /** Key/value pairs of one request that gets a server error instead of its reply (none when empty). */
+    private volatile String[] refuse = {};
 
     /** The app's requests pass through here on their way to the stand-in server, so a test can read what was asked. */
     @Before
@@ -83,8 +83,10 @@ public class ListsJobsTest {
                     if (p.length == 2) params.put(URLDecoder.decode(p[0], "UTF-8"), URLDecoder.decode(p[1], "UTF-8"));
                 }
                 sent.add(params);
-                if (failNext) {
-                    failNext = false;
+                boolean refused = refuse.length > 0;
+                for (int k = 0; k < refuse.length; k += 2) refused &= refuse[k + 1].equals(params.get(refuse[k]));
+                if (refused) {
+                    refuse = new String[0];
                     ex.sendResponseHeaders(500, -1);
                     ex.close();
                     return;
@@ -361,7 +363,7 @@ public class ListsJobsTest {
         AppHarness.newProcess();
         // Page 2 fails; the next load-more asks for it again, so all 20 goods come.
         MaterialIdActivity one = start(MaterialIdActivity.class, "ID", "7792", "title", "今日爆款");
-        failNext = true;
+        refuse = new String[]{"do", "tbapi", "page", "2"};
         list(one).scrollToPosition(list(one).getAdapter().getItemCount() - 1);
         failed(one);
         list(one).getAdapter().notifyDataSetChanged(); // the footer shows again, as when the user scrolls back to it
@@ -370,7 +372,7 @@ public class ListsJobsTest {
         // A sort whose reply fails takes its loading view down over the rows still listed.
         JGQActiivty hd = start(JGQActiivty.class, "hd", "1", "title", "聚划算");
         AppHarness.settle();
-        failNext = true;
+        refuse = new String[]{"do", "Newcatpost"};
         tap(hd, R.id.coupon);
         failed(hd);
         assertEquals(View.GONE, hd.findViewById(R.id.loading_view).getVisibility());
@@ -382,9 +384,29 @@ public class ListsJobsTest {
         AppHarness.idleUntil(new AppHarness.Condition() {
             public boolean holds() {
                 AppHarness.visibleTexts(activity);
-                return !failNext;
+                return refuse.length == 0;
             }
         });
         AppHarness.settle();
+    }
+
+    @Test
+    public void hotTabAsksAgainForAPageTheServerRefused() throws Exception {
+        refuse = new String[]{"do", "sshottop1111_api", "MaterialId", "7792", "page", "2"};
+        final MainActivity main = AppHarness.start();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        shows(main, "热卖\n精选\n");
+        AppHarness.idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                list(main).scrollToPosition(list(main).getAdapter().getItemCount() - 1);
+                AppHarness.visibleTexts(main);
+                return refuse.length == 0;
+            }
+        });
+        AppHarness.settle();
+        // scrolled up and down again, the list's end asks for page 2 again, not page 3
+        list(main).scrollToPosition(0);
+        AppHarness.visibleTexts(main);
+        pages(main, 20, "do", "sshottop1111_api", "MaterialId", "7792");
     }
 }
