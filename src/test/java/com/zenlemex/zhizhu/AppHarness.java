@@ -59,6 +59,29 @@ public final class AppHarness {
         }
     }
 
+    /** Drags the pull-to-refresh frame down far enough to start a refresh, as a finger does. */
+    public static void pullDown(in.srain.cube.views.ptr.PtrFrameLayout frame) {
+        frame.setDurationToClose(0);
+        frame.setDurationToCloseHeader(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int y = 120; y <= 900; y += 40) frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 300, y, 0));
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 300, 900, 0));
+    }
+
+    /** Waits until the server holds the user's Taobao sign-in, which the sign-in page gives it. */
+    public static void untilTaobaoSigned(final String token) {
+        idleUntil(new Condition() {
+            public boolean holds() {
+                try {
+                    return "1".equals(StubServer.api("do", "member_api", "uid", token).getString("taobao_sign"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+    }
+
     /** Waits until Glide has put a loaded picture (not a placeholder or error image from the resources) into the view. */
     public static void idleUntilPictureIn(final ImageView view) {
         idleUntil(new Condition() {

@@ -193,11 +193,7 @@ public class DetailJobsTest {
         a.findViewById(R.id.buy).performClick();
         Intent auth = next(a, TaobaoAothActivity.class);
         assertTrue(auth.getStringExtra("URL"), auth.getStringExtra("URL").startsWith("https://oauth.taobao.com/authorize?"));
-        long end = System.currentTimeMillis() + 10000;
-        while (!"1".equals(StubServer.api("do", "member_api", "uid", token).getString("taobao_sign")) && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
-        assertEquals("1", StubServer.api("do", "member_api", "uid", token).getString("taobao_sign"));
+        AppHarness.untilTaobaoSigned(token);
         TaobaoAothActivity page = Robolectric.buildActivity(TaobaoAothActivity.class, auth).setup().get();
         WebView web = (WebView) page.findViewById(R.id.web_view);
         assertEquals(auth.getStringExtra("URL"), shadowOf(web).getLastLoadedUrl());
@@ -347,10 +343,7 @@ public class DetailJobsTest {
         pause();
         a.findViewById(R.id.buy).performClick();
         next(a, TaobaoAothActivity.class);
-        long end = System.currentTimeMillis() + 10000;
-        while (!"1".equals(StubServer.api("do", "member_api", "uid", token).getString("taobao_sign")) && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        AppHarness.untilTaobaoSigned(token);
         // signed in; the item is off the shelf when the detail is asked for again: the shown item's coupon opens
         a.getIntent().putExtra("ID", "601234599999");
         pause();

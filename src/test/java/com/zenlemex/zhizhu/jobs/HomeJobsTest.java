@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -135,7 +133,7 @@ public class HomeJobsTest {
         list(category).scrollToPosition(0);
         visibleTexts(main);
         final Object before = adapter.getData().get(0);
-        pullDown((PtrFrameLayout) category.getView().findViewById(R.id.rotate_header_list_view_frame));
+        AppHarness.pullDown((PtrFrameLayout) category.getView().findViewById(R.id.rotate_header_list_view_frame));
         idleUntil(new AppHarness.Condition() {
             public boolean holds() {
                 return adapter.getData().get(0) != before;
@@ -192,15 +190,7 @@ public class HomeJobsTest {
         assertTrue(auth.getStringExtra("URL").contains("state=" + SharePreUtil.getInstance(detail).getUserId()));
         // signed now: the next buy takes the newcomer coupon
         final String token = SharePreUtil.getInstance(detail).getToken();
-        idleUntil(new AppHarness.Condition() {
-            public boolean holds() {
-                try {
-                    return "1".equals(StubServer.api("do", "member_api", "uid", token).getString("taobao_sign"));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
+        AppHarness.untilTaobaoSigned(token);
         Thread.sleep(800); // past the buttons' double-tap guard
         detail.findViewById(R.id.buy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -233,15 +223,6 @@ public class HomeJobsTest {
             }
         });
         return found[0];
-    }
-
-    private static void pullDown(PtrFrameLayout frame) {
-        frame.setDurationToClose(0);
-        frame.setDurationToCloseHeader(0);
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        for (int y = 120; y <= 900; y += 40) frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, y, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 900, 0));
     }
 
     /** The next screen opened of this class (Robolectric keeps one queue of started intents for all activities). */
@@ -297,15 +278,7 @@ public class HomeJobsTest {
                 return shadowOf(icon.getBackground()).getCreatedFromResId() == R.drawable.yhqxq_icon_sc_p;
             }
         });
-        idleUntil(new AppHarness.Condition() {
-            public boolean holds() {
-                try {
-                    return "1".equals(StubServer.api("do", "member_api", "uid", token).getString("taobao_sign"));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
+        AppHarness.untilTaobaoSigned(token);
         // signed in; the item is off the shelf when the detail is asked for again: the shown item stays
         detail.getIntent().putExtra("ID", "601234599999");
         Thread.sleep(800); // past the buttons' double-tap guard

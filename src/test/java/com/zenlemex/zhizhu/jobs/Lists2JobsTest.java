@@ -10,12 +10,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TabHost;
@@ -83,12 +81,7 @@ public class Lists2JobsTest {
     /** Pulls the screen's list down and lets the frames run (the pull header scrolls by the clock) until the refresh ends. */
     private static void pullToRefresh(Activity activity) {
         PtrFrameLayout frame = (PtrFrameLayout) activity.findViewById(R.id.rotate_header_list_view_frame);
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int i = 1; i <= 10; i++) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 50 + 50 * i, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 550, 0));
+        AppHarness.pullDown(frame);
         assertTrue("the pull starts a refresh", frame.isRefreshing());
         long end = System.currentTimeMillis() + 15000;
         while (frame.isRefreshing() && System.currentTimeMillis() < end) {

@@ -13,11 +13,9 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -497,12 +495,7 @@ public class MoneyJobsTest {
         View favourites = page(look, 0, "棒球帽男女夏季遮阳鸭舌帽");
         // pulled down, the list reloads; scrolled before the reply, it shows no rows it no longer holds
         PtrFrameLayout frame = (PtrFrameLayout) favourites.findViewById(R.id.rotate_header_list_view_frame);
-        frame.setDurationToClose(0);
-        frame.setDurationToCloseHeader(0);
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        for (int y = 120; y <= 900; y += 40) frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, y, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 900, 0));
+        AppHarness.pullDown(frame);
         assertTrue(frame.isRefreshing());
         ((RecyclerView) favourites.findViewById(R.id.recycler_view)).scrollBy(0, 3000);
         page(look, 0, "棒球帽男女夏季遮阳鸭舌帽");

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -336,12 +334,7 @@ public class SearchJobsTest {
         SearchActiivty search = openSearch();
         AppHarness.visibleTexts(search);
         final PtrFrameLayout frame = (PtrFrameLayout) search.findViewById(R.id.rotate_header_list_view_frame);
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int i = 1; i <= 10; i++) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 50 + 50 * i, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 550, 0));
+        AppHarness.pullDown(frame);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         AppHarness.idleUntil(new AppHarness.Condition() {
             public boolean holds() {
