@@ -169,14 +169,7 @@ public class HomeJobsTest {
         Intent coupon = nextStarted(WebActivity.class);
         assertTrue(coupon.getStringExtra("URL"), coupon.getStringExtra("URL").contains("itemId=" + id));
         // once only: a second claim is refused by the server and the message is shown
-        Thread.sleep(800); // past the buttons' double-tap guard
-        detail.findViewById(R.id.buy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        idleUntil(new AppHarness.Condition() {
-            public boolean holds() {
-                return "新人福利只能领取一次".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        buyAgainUntilToast(detail, "新人福利只能领取一次");
     }
 
     @Test
@@ -196,6 +189,18 @@ public class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Intent coupon = nextStarted(WebActivity.class);
         assertTrue(coupon.getStringExtra("URL"), coupon.getStringExtra("URL").contains("itemId=601234500118"));
+    }
+
+    /** Buys again on the open detail, past the buttons' double-tap guard, and waits for the toast. */
+    private static void buyAgainUntilToast(CoinDetailActivity detail, final String toast) throws InterruptedException {
+        Thread.sleep(800);
+        detail.findViewById(R.id.buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        idleUntil(new AppHarness.Condition() {
+            public boolean holds() {
+                return toast.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     private static CoinDetailActivity buyAndConfirm(Intent intent) {
@@ -281,14 +286,7 @@ public class HomeJobsTest {
         AppHarness.untilTaobaoSigned(token);
         // signed in; the item is off the shelf when the detail is asked for again: the shown item stays
         detail.getIntent().putExtra("ID", "601234599999");
-        Thread.sleep(800); // past the buttons' double-tap guard
-        detail.findViewById(R.id.buy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        idleUntil(new AppHarness.Condition() {
-            public boolean holds() {
-                return "该商品不是新人福利商品".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        buyAgainUntilToast(detail, "该商品不是新人福利商品");
         ((ViewGroup) icon.getParent().getParent()).findViewById(R.id.share).performClick();  // the bottom bar's
         assertEquals("601234500111", nextStarted(ShareActivity.class).getStringExtra("ID"));
     }
