@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Map;
 
 /** Runs the app as a person would, against the stand-in server: the start, waiting for replies, the screens' texts. */
 public final class AppHarness {
@@ -98,8 +99,13 @@ public final class AppHarness {
     public static void settle() {
         idleUntil(new Condition() {
             public boolean holds() {
-                for (Thread t : Thread.getAllStackTraces().keySet()) {
-                    if (t.getState() == Thread.State.RUNNABLE && t.getName().matches("(fifo-)?pool-.*")) return false;
+                // A pool thread is done only when it waits in getTask for the next job: one waiting on a socket or a lock
+                // is not RUNNABLE, yet still posts its reply later.
+                for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                    if (!t.getKey().getName().matches("(fifo-)?pool-.*")) continue;
+                    boolean waitsForJob = false;
+                    for (StackTraceElement frame : t.getValue()) waitsForJob |= frame.getMethodName().equals("getTask");
+                    if (!waitsForJob) return false;
                 }
                 return shadowOf(Looper.getMainLooper()).isIdle();
             }
