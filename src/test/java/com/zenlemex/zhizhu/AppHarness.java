@@ -93,16 +93,22 @@ public final class AppHarness {
     }
 
     /**
-     * Lets the worker pools (NetWork's, Glide's) finish and their replies run before a test ends: a reply that lands
-     * after it would lay out this test's views while the next test starts, where Robolectric has no app yet.
+     * Lets the worker pools (NetWork's, Glide's, AsyncTask's) and timers finish and their replies run before a test
+     * ends: a reply that lands after it would lay out this test's views while the next test starts, where Robolectric
+     * has no app yet. A screen that ticks for longer (a code countdown) is destroyed by its test.
      */
     public static void settle() {
         idleUntil(new Condition() {
             public boolean holds() {
                 // A pool thread is done only when it waits in getTask for the next job: one waiting on a socket or a lock
-                // is not RUNNABLE, yet still posts its reply later.
+                // is not RUNNABLE, yet still posts its reply later. A timer is done when no task waits for its time
+                // (a loading dialog closes from one), and a thread of the app's own when it no longer sleeps before
+                // posting (the floating buttons come back from one).
                 for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                    if (!t.getKey().getName().matches("(fifo-)?pool-.*")) continue;
+                    if (t.getKey().getName().startsWith("Timer-") && t.getKey().getState() != Thread.State.WAITING) return false;
+                    if (t.getKey().getName().startsWith("Thread-") && t.getValue().length > 0
+                            && t.getValue()[0].getMethodName().equals("sleep")) return false;
+                    if (!t.getKey().getName().matches("(fifo-)?pool-.*|AsyncTask #.*")) continue;
                     boolean waitsForJob = false;
                     for (StackTraceElement frame : t.getValue()) waitsForJob |= frame.getMethodName().equals("getTask");
                     if (!waitsForJob) return false;

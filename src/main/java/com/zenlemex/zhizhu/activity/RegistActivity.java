@@ -139,6 +139,14 @@ public class RegistActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the ticks so no countdown messages are posted to the closed screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     @Override
     public void initData() {

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -114,6 +115,10 @@ public class AccountJobsTest {
 
     /** Waits for the screen that from starts and opens it as the system does. */
     private static <T extends Activity> T open(final Activity from, Class<T> type) {
+        return opening(from, type).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> opening(final Activity from, Class<T> type) {
         final Intent[] next = new Intent[1];
         until(new AppHarness.Condition() {
             public boolean holds() {
@@ -121,7 +126,7 @@ public class AccountJobsTest {
             }
         });
         assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return Robolectric.buildActivity(type, next[0]).setup();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -171,7 +176,8 @@ public class AccountJobsTest {
         AppHarness.newProcess();
         MainActivity main = mineTab("登录/注册");
         click(main, R.id.collect);
-        LoginActivity login = open(main, LoginActivity.class);
+        ActivityController<LoginActivity> screen = opening(main, LoginActivity.class);
+        LoginActivity login = screen.get();
 
         type(login, R.id.phone_ed, "1370000070");
         click(login, R.id.get_code);
@@ -192,13 +198,15 @@ public class AccountJobsTest {
         assertNotEquals("", SharePreUtil.getInstance(login).getToken());
         assertEquals(member().getString("userid"), SharePreUtil.getInstance(login).getUserId());
         open(login, EditInviteCodeActivity.class);
+        screen.destroy(); // as the system ends a finished screen: its code countdown stops
     }
 
     @Test
     public void registerByCaptchaThenSetThePassword() throws Exception {
         String phone = "13700000701";
         AppHarness.newProcess();
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ActivityController<RegistActivity> screen = Robolectric.buildActivity(RegistActivity.class).setup();
+        RegistActivity regist = screen.get();
         type(regist, R.id.phone, phone);
         click(regist, R.id.getVer);
         toast("成功发送验证码");
@@ -217,6 +225,7 @@ public class AccountJobsTest {
         click(set, R.id.confirm);
         toast("注册成功");
         assertTrue(set.isFinishing() && regist.isFinishing());
+        screen.destroy();
     }
 
     @Test
