@@ -98,24 +98,48 @@ public final class AppHarness {
      * has no app yet. A screen that ticks for longer (a code countdown) is destroyed by its test.
      */
     public static void settle() {
+        final int[] calmChecks = {0};
         idleUntil(new Condition() {
             public boolean holds() {
-                // A pool thread is done only when it waits in getTask for the next job: one waiting on a socket or a lock
-                // is not RUNNABLE, yet still posts its reply later. A timer is done when no task waits for its time
-                // (a loading dialog closes from one), and a thread of the app's own when it no longer sleeps before
-                // posting (the floating buttons come back from one).
-                for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                    if (t.getKey().getName().startsWith("Timer-") && t.getKey().getState() != Thread.State.WAITING) return false;
-                    if (t.getKey().getName().startsWith("Thread-") && t.getValue().length > 0
-                            && t.getValue()[0].getMethodName().equals("sleep")) return false;
-                    if (!t.getKey().getName().matches("(fifo-)?pool-.*|AsyncTask #.*")) continue;
-                    boolean waitsForJob = false;
-                    for (StackTraceElement frame : t.getValue()) waitsForJob |= frame.getMethodName().equals("getTask");
-                    if (!waitsForJob) return false;
-                }
-                return shadowOf(Looper.getMainLooper()).isIdle();
+                // A job just handed to a pool waits in its queue until a parked worker wakes: the app's own pools must
+                // have run every job they were given, and the rest must stay quiet on two checks in a row (Glide's).
+                calmChecks[0] = quiet() && drained(netWorkPool()) && drained(android.os.AsyncTask.THREAD_POOL_EXECUTOR)
+                        ? calmChecks[0] + 1 : 0;
+                return calmChecks[0] >= 2;
             }
         });
+    }
+
+    private static boolean quiet() {
+        // A pool thread is done only when it waits in getTask for the next job: one waiting on a socket or a lock is
+        // not RUNNABLE, yet still posts its reply later. A timer is done when no task waits for its time (a loading
+        // dialog closes from one), and a thread of the app's own when it no longer sleeps before posting (the floating
+        // buttons come back from one).
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey().getName().startsWith("Timer-") && t.getKey().getState() != Thread.State.WAITING) return false;
+            if (t.getKey().getName().startsWith("Thread-") && t.getValue().length > 0
+                    && t.getValue()[0].getMethodName().equals("sleep")) return false;
+            if (!t.getKey().getName().matches("(fifo-)?pool-.*|AsyncTask #.*")) continue;
+            boolean waitsForJob = false;
+            for (StackTraceElement frame : t.getValue()) waitsForJob |= frame.getMethodName().equals("getTask");
+            if (!waitsForJob) return false;
+        }
+        return shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    private static boolean drained(java.util.concurrent.Executor executor) {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) executor;
+        return pool.getCompletedTaskCount() == pool.getTaskCount();
+    }
+
+    private static java.util.concurrent.Executor netWorkPool() {
+        try {
+            java.lang.reflect.Field pool = com.talratra.sdk.net.NetWork.class.getDeclaredField("POOL");
+            pool.setAccessible(true);
+            return (java.util.concurrent.Executor) pool.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
