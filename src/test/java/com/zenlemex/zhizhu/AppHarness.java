@@ -99,11 +99,12 @@ public final class AppHarness {
      */
     public static void settle() {
         final int[] calmChecks = {0};
+        final java.util.concurrent.Executor netWork = netWorkPool();
         idleUntil(new Condition() {
             public boolean holds() {
                 // A job just handed to a pool waits in its queue until a parked worker wakes: the app's own pools must
                 // have run every job they were given, and the rest must stay quiet on two checks in a row (Glide's).
-                calmChecks[0] = quiet() && drained(netWorkPool()) && drained(android.os.AsyncTask.THREAD_POOL_EXECUTOR)
+                calmChecks[0] = quiet() && drained(netWork) && drained(android.os.AsyncTask.THREAD_POOL_EXECUTOR)
                         ? calmChecks[0] + 1 : 0;
                 return calmChecks[0] >= 2;
             }
