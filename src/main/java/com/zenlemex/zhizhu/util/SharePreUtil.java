@@ -71,8 +71,7 @@ public class SharePreUtil
      * -1.
      */
     public long getTokentTime(){
-        long result = sp.getLong("TOKEN_TIME",0);
-        return result;
+        return sp.getLong("TOKEN_TIME",0);
     }
 
     public void setToken(String token){
