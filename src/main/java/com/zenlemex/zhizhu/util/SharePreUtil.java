@@ -212,10 +212,10 @@ public class SharePreUtil
     }
 
     /**
-     * Writes the USER_ID key, which is separate from OPEN_ID despite the parameter name.
+     * Writes the USER_ID key, which is separate from OPEN_ID.
      */
-    public void setUserId(String openId){
-        editor.putString("USER_ID",openId);
+    public void setUserId(String userId){
+        editor.putString("USER_ID",userId);
         editor.commit();
     }
     public String getUserId(){
@@ -225,8 +225,8 @@ public class SharePreUtil
     /**
      * Writes the RATE key, which is independent of URL_RATE.
      */
-    public void setRate(String openId){
-        editor.putString("RATE",openId);
+    public void setRate(String rate){
+        editor.putString("RATE",rate);
         editor.commit();
     }
     public String getRate(){
