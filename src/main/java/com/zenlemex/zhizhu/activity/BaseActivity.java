@@ -234,14 +234,14 @@ public abstract class BaseActivity extends NetActivity {
     public void fullscreen(boolean paramBoolean) {
         if (paramBoolean) {
             WindowManager.LayoutParams localLayoutParams1 = getWindow().getAttributes();
-            localLayoutParams1.flags |= 0x400;
+            localLayoutParams1.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(localLayoutParams1);
-            getWindow().addFlags(512);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
             WindowManager.LayoutParams localLayoutParams2 = getWindow().getAttributes();
-            localLayoutParams2.flags &= 0xFFFFFBFF;
+            localLayoutParams2.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(localLayoutParams2);
-            getWindow().clearFlags(512);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
     }
 
