@@ -522,8 +522,8 @@ public class CoinDetailActivity extends BaseActivity {
         int overallXScroll = (position) * itemHeight - firstVisiableChildView.getTop();
         if (overallXScroll < 0) {
             isLock = false;
-            titleBar.setBackgroundColor(Color.argb((int) 0, 144, 151, 166));
-            statusBar.setBackgroundColor(Color.argb((int) 0, 144, 151, 166));
+            titleBar.setBackgroundColor(Color.argb(0, 144, 151, 166));
+            statusBar.setBackgroundColor(Color.argb(0, 144, 151, 166));
             tv1.setAlpha(0f);
             tv2.setAlpha(0f);
             tv3.setAlpha(0f);
@@ -565,8 +565,8 @@ public class CoinDetailActivity extends BaseActivity {
             }
 
         } else {//完全不透明
-            titleBar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
-            statusBar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+            titleBar.setBackgroundColor(Color.argb(255, 255, 255, 255));
+            statusBar.setBackgroundColor(Color.argb(255, 255, 255, 255));
             tv1.setAlpha(1);
             tv2.setAlpha(1);
             tv3.setAlpha(1);

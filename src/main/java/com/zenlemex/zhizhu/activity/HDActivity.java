@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenlemex.zhizhu.R;
 import com.zenlemex.zhizhu.adapter.HDAdapter;
-import com.zenlemex.zhizhu.bean.HDBean;
 import com.zenlemex.zhizhu.bean.HDListBean;
 import com.zenlemex.zhizhu.util.CommonUtil;
 import com.zenlemex.zhizhu.util.StatusBarUtil;
@@ -107,8 +106,8 @@ public class HDActivity extends BaseActivity {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				Intent intent = new Intent(HDActivity.this,WebActivity.class);
-				intent.putExtra("TITLE",((HDBean) mHomeAdapter.getData().get(position)).getTitle());
-				intent.putExtra("URL",((HDBean) mHomeAdapter.getData().get(position)).getTurl());
+				intent.putExtra("TITLE",mHomeAdapter.getData().get(position).getTitle());
+				intent.putExtra("URL",mHomeAdapter.getData().get(position).getTurl());
 				intent.putExtra("TITLEBAR",true);
 				startActivity(intent);
 			}
