@@ -35,6 +35,7 @@ import com.zenlemex.zhizhu.util.StatusBarUtil;
 import com.zenlemex.zhizhu.widget.CardTransformer;
 import com.zenlemex.zhizhu.widget.LoadingView;
 import com.zenlemex.zhizhu.widget.ShareDialog;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -370,10 +371,10 @@ public class InvitePagperActivity extends BasePermActivity {
                                 // The image reaches QQ as the gallery path returned by
                                 // savePictureqq, so the bitmap is written to storage before
                                 // shareToQQ is called.
-                                params.putString("imageLocalUrl", savePictureqq(InvitePagperActivity.this.bmp, "yhq_" + getIntStr("ID") + ".jpg"));
-                                params.putString("appName", "返回" + getResources().getString(R.string.app_name));
-                                params.putInt("req_type", 5);
-                                params.putInt("cflag", 2);
+                                params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, savePictureqq(InvitePagperActivity.this.bmp, "yhq_" + getIntStr("ID") + ".jpg"));
+                                params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "返回" + getResources().getString(R.string.app_name));
+                                params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
+                                params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
                                 mTencent.shareToQQ(InvitePagperActivity.this, params, new BaseUiListener());
                             }
                         }
@@ -497,10 +498,10 @@ public class InvitePagperActivity extends BasePermActivity {
     protected void doPermissinosSuc() {
         if (isQQ) {
             Bundle params = new Bundle();
-            params.putString("imageLocalUrl", savePictureqq(InvitePagperActivity.this.bmp, "yhq_" + getIntStr("ID") + ".jpg"));
-            params.putString("appName", "返回" + getResources().getString(R.string.app_name));
-            params.putInt("req_type", 5);
-            params.putInt("cflag", 2);
+            params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, savePictureqq(InvitePagperActivity.this.bmp, "yhq_" + getIntStr("ID") + ".jpg"));
+            params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "返回" + getResources().getString(R.string.app_name));
+            params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
+            params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
             mTencent.shareToQQ(InvitePagperActivity.this, params, new InvitePagperActivity.BaseUiListener());
             isQQ = false;
         } else {
