@@ -66,12 +66,11 @@ public class JGQActiivty extends BaseActivity {
         StatusBarUtil.setStatusBarTran(this, false);
         View top_view = findViewById(R.id.top_view);
         // From API 19 the top bar's height is the status bar height plus 45 dp. For example, a 72
-        // px status bar plus 135 px from dip2px gives 207 px. Below 19 it is only the 45 dp. A
-        // width of -1 is MATCH_PARENT.
+        // px status bar plus 135 px from dip2px gives 207 px. Below 19 it is only the 45 dp.
         if (Build.VERSION.SDK_INT >= 19)
-            top_view.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtil.getStatusBarHeight(this) + CommonUtil.dip2px(this, 45)));
+            top_view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight(this) + CommonUtil.dip2px(this, 45)));
         else
-            top_view.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtil.dip2px(this, 45)));
+            top_view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(this, 45)));
         loadingView = findViewById(R.id.loading_view);
         all = findViewById(R.id.all);
         coupon = findViewById(R.id.coupon);

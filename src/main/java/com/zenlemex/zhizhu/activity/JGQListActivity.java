@@ -59,9 +59,9 @@ public class JGQListActivity extends BaseActivity {
         View top_view = findViewById(R.id.top_view);
         // From API 19 the bar is 45 dp plus the status bar height. Below 19 it is only 45 dp.
         if (Build.VERSION.SDK_INT >= 19)
-            top_view.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtil.getStatusBarHeight(this) + CommonUtil.dip2px(this, 45)));
+            top_view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight(this) + CommonUtil.dip2px(this, 45)));
         else
-            top_view.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtil.dip2px(this, 45)));
+            top_view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(this, 45)));
         loadingView = findViewById(R.id.loading_view);
         all = findViewById(R.id.all);
         coupon = findViewById(R.id.coupon);
