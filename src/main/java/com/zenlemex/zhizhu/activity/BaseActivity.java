@@ -146,13 +146,13 @@ public abstract class BaseActivity extends NetActivity {
                 if(clipboard.getPrimaryClip()!=null)
                 if (clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemCount() > 0) {
                     //获取内容
-                    String abc = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-                    if (abc.length()>20&&!isNumeric(abc)&&!abc.equals(SharePreUtil.getInstance(this).getClip())) {
+                    String clipText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                    if (clipText.length()>20&&!isNumeric(clipText)&&!clipText.equals(SharePreUtil.getInstance(this).getClip())) {
                         Map<String,String> map = new HashMap<>();
                         map.put("do","ajax_api");
                         map.put("type","url_search");
                         map.put("isClip","true");
-                        map.put("url",abc);
+                        map.put("url",clipText);
                         request(map);
                     }
                 }
@@ -187,12 +187,12 @@ public abstract class BaseActivity extends NetActivity {
                     //判断 剪贴板中有没有内容
                     if (mClipboardManager.hasPrimaryClip() && mClipboardManager.getPrimaryClip().getItemCount() > 0) {
                         //获取内容
-                        String abc = mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                        String clipText = mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
                         Map<String,String> map = new HashMap<>();
                         map.put("do","ajax_api");
                         map.put("type","url_search");
                         map.put("isClip","true");
-                        map.put("url",abc);
+                        map.put("url",clipText);
                         request(map);
                         CommonUtil.clearClipboard(BaseActivity.this);
                     }
@@ -231,23 +231,23 @@ public abstract class BaseActivity extends NetActivity {
         MobclickAgent.onPause(this);
     }
 
-    public void fullscreen(boolean paramBoolean) {
-        if (paramBoolean) {
-            WindowManager.LayoutParams localLayoutParams1 = getWindow().getAttributes();
-            localLayoutParams1.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            getWindow().setAttributes(localLayoutParams1);
+    public void fullscreen(boolean enable) {
+        if (enable) {
+            WindowManager.LayoutParams attrs = getWindow().getAttributes();
+            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            getWindow().setAttributes(attrs);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
-            WindowManager.LayoutParams localLayoutParams2 = getWindow().getAttributes();
-            localLayoutParams2.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            getWindow().setAttributes(localLayoutParams2);
+            WindowManager.LayoutParams attrs = getWindow().getAttributes();
+            attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            getWindow().setAttributes(attrs);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
     }
 
-    protected boolean isLogin(boolean paramBoolean) {
+    protected boolean isLogin(boolean openLogin) {
         if (TextUtils.isEmpty(SharePreUtil.getInstance(this).getToken())) {
-            if (paramBoolean) {
+            if (openLogin) {
                 startActivity(new Intent(this, LoginActivity.class));
             }
             return false;
