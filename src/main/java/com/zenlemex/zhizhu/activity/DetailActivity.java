@@ -486,11 +486,11 @@ public class DetailActivity extends BaseActivity {
                     // With the app installed and url1 empty, the click does nothing. Without the
                     // app, url1 opens in WebActivity.
                     if (!TextUtils.isEmpty(bean.getViews().getUrl1())) {
-                        String[] aaa = bean.getViews().getUrl1().split("goods_id=");
+                        String[] urlParts = bean.getViews().getUrl1().split("goods_id=");
                         // split keeps the segment after the first "goods_id=". For
                         // "...?goods_id=123&x=1" that is "123&x=1", so any trailing parameters go
                         // along into the deep link.
-                        Intent intent6 = new Intent(Intent.ACTION_VIEW, Uri.parse("pinduoduo://com.xunmeng.pinduoduo/duo_coupon_landing.html?goods_id=" + aaa[1]));
+                        Intent intent6 = new Intent(Intent.ACTION_VIEW, Uri.parse("pinduoduo://com.xunmeng.pinduoduo/duo_coupon_landing.html?goods_id=" + urlParts[1]));
                         startActivity(intent6);
                     }
                 } else {

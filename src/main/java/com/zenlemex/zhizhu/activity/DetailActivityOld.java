@@ -530,10 +530,10 @@ public class DetailActivityOld extends BaseActivity {
                 // Any exception while binding the header, such as missing fields on an item that
                 // is no longer available, is caught below and shows the unavailable-item state.
                 try {
-                    TextView mTabLayout = helper.getView(R.id.itemprice);
+                    TextView priceView = helper.getView(R.id.itemprice);
                     final ViewPager mViewPager = helper.getView(R.id.view_pager);
-                    mTabLayout.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    mTabLayout.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                    priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                     helper.getView(R.id.one).setVisibility(View.VISIBLE);
                     helper.getView(R.id.two).setVisibility(View.GONE);
                     CommonUtil.setTextBold((TextView) helper.getView(R.id.itemendprice));
@@ -565,18 +565,18 @@ public class DetailActivityOld extends BaseActivity {
                         String str = "" + (Float.parseFloat(bean.getViews().getCouponmoney()) + Float.parseFloat(bean.getViews().getItemendprice()));
                         itemprice = new DecimalFormat("#.00").format(Double.parseDouble(str));
                     }
-                    TextView aa = helper.getView(R.id.itemtitle);
+                    TextView titleView = helper.getView(R.id.itemtitle);
                     if (!TextUtils.isEmpty(bean.getViews().getShoptype())) {
                         Bitmap bitmap = bean.getViews().getShoptype().equals("1") ? BitmapFactory.decodeResource(getApplication().getResources(), R.drawable.detail_tm) : BitmapFactory.decodeResource(getApplication().getResources(), R.drawable.detail_tb);
                         ImageSpan imageSpan = new ImageSpan(getApplicationContext(), bitmap);
                         // The shop icon is sized to one text line, so it lines up with the title.
                         // The four placeholder characters are fully covered by the image span.
-                        imageSpan.getDrawable().setBounds(0, 0, aa.getLineHeight(), aa.getLineHeight());
+                        imageSpan.getDrawable().setBounds(0, 0, titleView.getLineHeight(), titleView.getLineHeight());
                         SpannableString spanString = new SpannableString("icon");
                         spanString.setSpan(imageSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        aa.append(spanString);
+                        titleView.append(spanString);
                     }
-                    aa.append(bean.getViews().getItemtitle());
+                    titleView.append(bean.getViews().getItemtitle());
                     helper.setText(R.id.itemprice, "原价¥" + itemprice)
                             .setText(R.id.itemendprice, bean.getViews().getItemendprice())
                             .setText(R.id.itemsale, "已售" + bean.getViews().getItemsale())
