@@ -849,8 +849,7 @@ public class DetailActivityOld extends BaseActivity {
         // finishes with result code 1 so the caller can act on that position. In every other case
         // normal back handling runs.
         if (!isCollect) {
-            int p = getIntent().getIntExtra("position", -1);
-            if (-1 != p) {
+            if (-1 != getIntent().getIntExtra("position", -1)) {
                 setResult(1);
                 finish();
             } else {

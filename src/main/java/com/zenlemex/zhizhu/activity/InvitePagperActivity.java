@@ -213,8 +213,7 @@ public class InvitePagperActivity extends BasePermActivity {
 
                 @Override
                 public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                    Bitmap bitmap = resource;
-                    int height = bitmap.getHeight();
+                    int height = resource.getHeight();
                     invideCode.setVisibility(View.VISIBLE);
                     invideCode.setText(bean.getYaoqingma());
                     qrCode.setImageBitmap(createQRImage(bean.getUrl(), CommonUtil.dip2px(InvitePagperActivity.this, 100)));
