@@ -45,7 +45,7 @@ public class FullCoverVideo extends StandardGSYVideoPlayer {
         // The thumb is shown and taps on it start playback only when mCurrentState is -1, 0 or 7
         // at init time.
         if (mThumbImageViewLayout != null &&
-                (mCurrentState == -1 || mCurrentState == 0 || mCurrentState == 7)) {
+                (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR)) {
             mThumbImageViewLayout.setVisibility(VISIBLE);
             mThumbImageViewLayout.setOnClickListener(new OnClickListener() {
                 @Override
