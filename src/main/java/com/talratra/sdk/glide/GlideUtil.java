@@ -89,10 +89,10 @@ public class GlideUtil {
     private int getPlaceHolder(int imgType) {
         int img;
         switch (imgType) {
-            case 2:
+            case VERTICAL:
                 img = placeHolderVerImg;
                 break;
-            case 3:
+            case HROIZONTAL:
                 img = placeHolderHorImg;
                 break;
             default:
@@ -106,10 +106,10 @@ public class GlideUtil {
     private int getErrorImg(int imgType) {
         int img;
         switch (imgType) {
-            case 2:
+            case VERTICAL:
                 img = errorVerImg;
                 break;
-            case 3:
+            case HROIZONTAL:
                 img = errorHorImg;
                 break;
             default:
