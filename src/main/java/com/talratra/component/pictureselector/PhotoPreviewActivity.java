@@ -87,7 +87,7 @@ public class PhotoPreviewActivity extends Activity implements
      */
     public void initData() {
         Bundle bundle = getIntent().getExtras();
-        photosPath = (List<String>) bundle.getStringArrayList("paths");
+        photosPath = bundle.getStringArrayList("paths");
         current = bundle.getInt("position");
 
         updateSelectState();
