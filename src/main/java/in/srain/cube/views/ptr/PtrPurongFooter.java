@@ -30,8 +30,8 @@ public class PtrPurongFooter extends FrameLayout implements PtrUIHandler {
     }
 
     private void initView() {
-        View header = LayoutInflater.from(getContext()).inflate(R.layout.purong_foot, this);
-        mImageView = (ImageView) header.findViewById(R.id.image_view);
+        View footer = LayoutInflater.from(getContext()).inflate(R.layout.purong_foot, this);
+        mImageView = (ImageView) footer.findViewById(R.id.image_view);
         // The image in purong_foot must be an AnimationDrawable; any other drawable makes this
         // cast throw ClassCastException.
         progressDra = (AnimationDrawable) mImageView.getDrawable();
