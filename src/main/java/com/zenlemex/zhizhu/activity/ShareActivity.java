@@ -35,6 +35,7 @@ import com.zenlemex.zhizhu.util.SharePreUtil;
 import com.zenlemex.zhizhu.util.SingleClickListener;
 import com.zenlemex.zhizhu.util.StatusBarUtil;
 import com.zenlemex.zhizhu.util.Util;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -284,10 +285,10 @@ public class ShareActivity extends BasePermActivity {
                     Bundle params = new Bundle();
                     // The QQ image share takes a local file path, so the snapshot is written to
                     // the media store first.
-                    params.putString("imageLocalUrl", savePictureqq(bmp, "yhq_" + getIntStr("ID") + ".jpg"));
-                    params.putString("appName", "返回" + getResources().getString(R.string.app_name));
-                    params.putInt("req_type", 5);
-                    params.putInt("cflag", 2);
+                    params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, savePictureqq(bmp, "yhq_" + getIntStr("ID") + ".jpg"));
+                    params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "返回" + getResources().getString(R.string.app_name));
+                    params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
+                    params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
                     mTencent.shareToQQ(ShareActivity.this, params, new BaseUiListener());
                 }
             }
@@ -466,10 +467,10 @@ public class ShareActivity extends BasePermActivity {
         // afterwards, so the next grant only saves.
         if (isQQ) {
             Bundle params = new Bundle();
-            params.putString("imageLocalUrl", savePictureqq(bmp, "yhq_" + getIntStr("ID") + ".jpg"));
-            params.putString("appName", "返回" + getResources().getString(R.string.app_name));
-            params.putInt("req_type", 5);
-            params.putInt("cflag", 2);
+            params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, savePictureqq(bmp, "yhq_" + getIntStr("ID") + ".jpg"));
+            params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "返回" + getResources().getString(R.string.app_name));
+            params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
+            params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
             mTencent.shareToQQ(ShareActivity.this, params, new BaseUiListener());
             isQQ = false;
         } else {
