@@ -399,8 +399,8 @@ public class ShareActivity extends BasePermActivity {
         }
     }
 
-    private int mTargetScene = 0;
-    private int mTargetTimeLine = 1;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
+    private int mTargetTimeLine = SendMessageToWX.Req.WXSceneTimeline;
 
     private String buildTransaction(final String type) {
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
