@@ -95,7 +95,7 @@ public class Order2Activity extends BaseActivity {
 
     private void showPopupwindow() {
         // Swaps the title arrow while the dropdown is open. onDismiss restores it.
-        centerTitle.setDrawable(Order2Activity.this, R.drawable.collect_png, CommonUtil.dip2px(Order2Activity.this, 8), CommonUtil.dip2px(Order2Activity.this, 5), 3);
+        centerTitle.setDrawable(Order2Activity.this, R.drawable.collect_png, CommonUtil.dip2px(Order2Activity.this, 8), CommonUtil.dip2px(Order2Activity.this, 5), DrawableTextView.RIGHT);
         // Source types are fetched on first use. onResponse calls this method again once the list
         // is filled.
         if (list.size() <= 0) {
@@ -117,7 +117,7 @@ public class Order2Activity extends BaseActivity {
             popWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    centerTitle.setDrawable(Order2Activity.this, R.drawable.open_png, CommonUtil.dip2px(Order2Activity.this, 8), CommonUtil.dip2px(Order2Activity.this, 5), 3);
+                    centerTitle.setDrawable(Order2Activity.this, R.drawable.open_png, CommonUtil.dip2px(Order2Activity.this, 8), CommonUtil.dip2px(Order2Activity.this, 5), DrawableTextView.RIGHT);
                     findViewById(R.id.back_alpha).setVisibility(View.GONE);
                 }
             });

@@ -96,7 +96,7 @@ public class OrderActivity extends BaseActivity {
 
     private void showPopupwindow() {
         // The title arrow changes while the dropdown is open and is restored in onDismiss.
-        centerTitle.setDrawable(OrderActivity.this,R.drawable.collect_png,CommonUtil.dip2px(OrderActivity.this, 8),CommonUtil.dip2px(OrderActivity.this, 5),3);
+        centerTitle.setDrawable(OrderActivity.this,R.drawable.collect_png,CommonUtil.dip2px(OrderActivity.this, 8),CommonUtil.dip2px(OrderActivity.this, 5),DrawableTextView.RIGHT);
         // The dropdown needs the source types. If they are not loaded yet, they are requested, and
         // onResponse reopens the dropdown.
         if (list.size() <= 0) {
@@ -118,7 +118,7 @@ public class OrderActivity extends BaseActivity {
             popWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    centerTitle.setDrawable(OrderActivity.this,R.drawable.open_png,CommonUtil.dip2px(OrderActivity.this, 8),CommonUtil.dip2px(OrderActivity.this, 5),3);
+                    centerTitle.setDrawable(OrderActivity.this,R.drawable.open_png,CommonUtil.dip2px(OrderActivity.this, 8),CommonUtil.dip2px(OrderActivity.this, 5),DrawableTextView.RIGHT);
                     findViewById(R.id.back_alpha).setVisibility(View.GONE);
                 }
             });
