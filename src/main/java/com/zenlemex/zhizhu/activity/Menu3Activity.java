@@ -48,7 +48,7 @@ public class Menu3Activity extends BaseActivity {
         View viewTop = findViewById(R.id.top_view);
         // From API 19 the top bar sits under the transparent status bar, so its height is the
         // status-bar height plus 45dp; below 19 it is just 45dp.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             viewTop.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight(this) + CommonUtil.dip2px(this, 45)));
         } else {
             viewTop.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(this, 45)));

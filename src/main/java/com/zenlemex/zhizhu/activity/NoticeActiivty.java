@@ -55,7 +55,7 @@ public class NoticeActiivty extends BaseActivity {
         // From API 19 the status bar is made transparent, so the top bar grows by the status bar
         // height to keep the 45dp title below it. For example, at density 2 with a 48px status
         // bar, the height is 48 + 90 = 138px.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight(this) + CommonUtil.dip2px(this, 45)));
         } else {
             topView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(this, 45)));

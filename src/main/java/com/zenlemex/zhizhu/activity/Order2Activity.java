@@ -61,7 +61,7 @@ public class Order2Activity extends BaseActivity {
         StatusBarUtil.setStatusBarTran(this, false);
         centerTitle = (DrawableTextView) findViewById(R.id.center_title);
         View topView = findViewById(R.id.top_view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight(this) + CommonUtil.dip2px(this, 45)));
         } else {
             topView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(this, 45)));
@@ -150,7 +150,7 @@ public class Order2Activity extends BaseActivity {
 
             // The showAsDropDown overload with a gravity argument exists from API 19, so below
             // that the dropdown is not shown.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 popWin.showAsDropDown(findViewById(R.id.top_view), Gravity.BOTTOM, 0, 0);
             }
         }

@@ -61,7 +61,7 @@ public class OrderActivity extends BaseActivity {
         StatusBarUtil.setStatusBarTran(this, false);
         centerTitle =(DrawableTextView) findViewById(R.id.center_title);
         View topView =  findViewById(R.id.top_view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight(this) + CommonUtil.dip2px(this, 45)));
         } else {
             topView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(this, 45)));
@@ -150,7 +150,7 @@ public class OrderActivity extends BaseActivity {
 
 
             // The gravity form of showAsDropDown needs API 19. Older devices get no dropdown.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 popWin.showAsDropDown(findViewById(R.id.top_view), Gravity.BOTTOM, 0, 0);
             }
         }

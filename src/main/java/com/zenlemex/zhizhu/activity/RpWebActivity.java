@@ -117,7 +117,7 @@ public class RpWebActivity extends BasePermActivity {
         mWebView.getSettings().setDomStorageEnabled(true);//设置允许存储
         mWebView.getSettings().setTextZoom(100);
         mWebView.getSettings().setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//https页面不加载http内容
         }
 
@@ -238,7 +238,7 @@ public class RpWebActivity extends BasePermActivity {
                     public void onClick(View view) {
                         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.hd);
                         if (bmp != null) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 checkPermission();
                             } else {
                                 savePicture(bmp, "yhq_tt" + ".jpg");
@@ -282,7 +282,7 @@ public class RpWebActivity extends BasePermActivity {
                     public void onClick(View v) {
                         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.hd);
                         if (bmp != null) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 isQQ = true;
                                 checkPermission();
                             } else {
@@ -300,7 +300,7 @@ public class RpWebActivity extends BasePermActivity {
                     public void onClick(View v) {
                         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.hd);
                         if (bmp != null) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 checkPermission();
                             } else {
                                 savePicture(bmp, "");

@@ -28,7 +28,7 @@ public class SetPswActivity extends BaseActivity {
     public void initView() {
         StatusBarUtil.setStatusBarTran(this,false);
         View view=findViewById(R.id.status_bar);
-        if (Build.VERSION.SDK_INT>=19){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             view.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) view.getLayoutParams();
             params.height= CommonUtil.getStatusBarHeight(this);

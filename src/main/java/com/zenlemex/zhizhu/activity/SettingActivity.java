@@ -66,7 +66,7 @@ public class SettingActivity extends BasePermActivity {
         showTitle("设置");
         StatusBarUtil.setStatusBarTran(this);
         View view=findViewById(R.id.top_view);
-        if (Build.VERSION.SDK_INT>=19){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,CommonUtil.getStatusBarHeight(this)+ CommonUtil.dip2px(this,45.0F)));
         }else {
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(this,45.0F)));
@@ -114,7 +114,7 @@ public class SettingActivity extends BasePermActivity {
         findViewById(R.id.head).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick() {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermission();
                 } else {
                     initPicDialog(); //初始化dialog
@@ -337,7 +337,7 @@ public class SettingActivity extends BasePermActivity {
             if (updateBean != null) {
                 if (Integer.valueOf(updateBean.getVersion().replace(".", "")) > Integer.valueOf(CommonUtil.getVersionName(this)
                         .replace(".", ""))) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         isUpdate=true;
                         checkPermission();
                     }else {

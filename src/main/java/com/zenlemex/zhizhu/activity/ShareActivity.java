@@ -209,7 +209,7 @@ public class ShareActivity extends BasePermActivity {
                 // From API 23 on, storage permission is requested at runtime and saving happens in
                 // doPermissinosSuc. Older versions save at once. isQQ left by a refused QQ share is
                 // cleared so this only saves.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     isQQ = false;
                     checkPermission();
                 } else {
@@ -276,7 +276,7 @@ public class ShareActivity extends BasePermActivity {
                 layShare.buildDrawingCache();
                 bmp = layShare.getDrawingCache();
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // isQQ must be set before checkPermission so that doPermissinosSuc shares to
                     // QQ instead of only saving.
                     isQQ = true;
@@ -303,7 +303,7 @@ public class ShareActivity extends BasePermActivity {
                 bmp = layShare.getDrawingCache();
                 // Same save flow as the save button; on API 23 and up it runs through the
                 // permission callback.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     isQQ = false;
                     checkPermission();
                 } else
