@@ -133,26 +133,26 @@ public class NetActivity extends FragmentActivity implements NetWorkListener {
 
         // Parse errors are ignored, so content that is not JSON still reaches the checks below.
         try {
-            BaseBean baseParagraphList = JSON.parseObject(response.content, BaseBean.class);
-            String status = baseParagraphList.getStatus();
+            BaseBean baseBean = JSON.parseObject(response.content, BaseBean.class);
+            String status = baseBean.getStatus();
 
-            if (!TextUtils.isEmpty(baseParagraphList.getError())) {
+            if (!TextUtils.isEmpty(baseBean.getError())) {
             }
 
             if (!TextUtils.isEmpty(status)) {
                 // Status "444" marks the reply as failed and toasts msg and message, possibly
                 // both. Requests carrying no444=true skip this.
                 if (!isParam(response.params, "no444", "true")) {
-                    if (baseParagraphList.getStatus().equals("444")) {
+                    if (baseBean.getStatus().equals("444")) {
                         if (isDo(response.params, "logins_api")) {
                             MobclickAgent.onEvent(this, "XN_LOGIN_FAIL_TIMES");
                         }
                         response.isOk = false;
-                        if (!TextUtils.isEmpty(baseParagraphList.getMsg())) {
-                            Toast.makeText(this, baseParagraphList.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (!TextUtils.isEmpty(baseBean.getMsg())) {
+                            Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
-                        if (!TextUtils.isEmpty(baseParagraphList.getMessage())) {
-                            Toast.makeText(this, baseParagraphList.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (!TextUtils.isEmpty(baseBean.getMessage())) {
+                            Toast.makeText(this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
