@@ -778,8 +778,8 @@ public class MainActivity extends BasePermActivity implements TabHost.OnTabChang
             if (isLogin(true)) {
                 Intent intent = new Intent(this, WebActivity.class);
                 intent.putExtra("TITLE", menuBean.getTitle());
-                String taobaoUrl = "https://cps.kaola.com/cps/zhuankeLogin?unionId=YOUR_UNION_ID&showWapBanner=0&targetUrl=https://m.kaola.com/&tc1=" + SharePreUtil.getInstance(this).getUserId();
-                intent.putExtra("URL", taobaoUrl);
+                String kaolaUrl = "https://cps.kaola.com/cps/zhuankeLogin?unionId=YOUR_UNION_ID&showWapBanner=0&targetUrl=https://m.kaola.com/&tc1=" + SharePreUtil.getInstance(this).getUserId();
+                intent.putExtra("URL", kaolaUrl);
                 intent.putExtra("TITLEBAR", true);
                 startActivity(intent);
             }
