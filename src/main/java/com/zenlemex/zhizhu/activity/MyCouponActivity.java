@@ -306,10 +306,10 @@ public class MyCouponActivity extends BaseActivity {
                 mPtrFrame.refreshComplete();
             if (response.isRequestOk) {
                 try {
-                    final MycouponBean serListBean = JSON.parseObject(response.content, MycouponBean.class);
+                    final MycouponBean couponBean = JSON.parseObject(response.content, MycouponBean.class);
                     // setNewData replaces the list, so switching tabs never mixes orders from two
                     // filters.
-                    mHomeAdapter.setNewData(serListBean.getOrder());
+                    mHomeAdapter.setNewData(couponBean.getOrder());
                     mHomeAdapter.notifyDataSetChanged();
                     loadingView.finish();
                     // With no orders the header loader shows no-result while the full-screen
@@ -321,17 +321,17 @@ public class MyCouponActivity extends BaseActivity {
                     }
                     // The span covers only index 0, the "¥" sign: for "¥ 12.50" just "¥" takes
                     // size_15.
-                    SpannableString spannableString = new SpannableString("¥ " + serListBean.getCredit2());
+                    SpannableString spannableString = new SpannableString("¥ " + couponBean.getCredit2());
                     spannableString.setSpan(new TextAppearanceSpan(this, R.style.size_15), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     credit2.setText(spannableString);
 
 
 
-                    SpannableString spannableString1 = new SpannableString("¥ " + serListBean.getThe_money());
+                    SpannableString spannableString1 = new SpannableString("¥ " + couponBean.getThe_money());
                     spannableString1.setSpan(new TextAppearanceSpan(this, R.style.size_9), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     the_money.setText(spannableString1);
 
-                    SpannableString spannableString2 = new SpannableString("¥ " + serListBean.getAll_money());
+                    SpannableString spannableString2 = new SpannableString("¥ " + couponBean.getAll_money());
                     spannableString2.setSpan(new TextAppearanceSpan(this, R.style.size_9), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     all_money.setText(spannableString2);
 
@@ -339,7 +339,7 @@ public class MyCouponActivity extends BaseActivity {
                     withdraw.setOnClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick() {
-                            if (Float.parseFloat(serListBean.getCredit2())==0){
+                            if (Float.parseFloat(couponBean.getCredit2())==0){
                                 showToast("余额不足");
                             }else {
                                 Intent intent = new Intent(MyCouponActivity.this, WithDrawActivity.class);
