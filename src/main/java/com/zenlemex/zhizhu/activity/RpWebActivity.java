@@ -347,11 +347,11 @@ public class RpWebActivity extends BasePermActivity {
         }
         File appDir = new File(path);
         // 通知相册更新
-        Intent intent11 = new Intent(
+        Intent intent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri12 = Uri.fromFile(appDir);
-        intent11.setData(uri12);
-        sendBroadcast(intent11);
+        Uri uri = Uri.fromFile(appDir);
+        intent.setData(uri);
+        sendBroadcast(intent);
         Toast.makeText(this, "图片已保存到"+path, Toast.LENGTH_LONG).show();
         return path;
     }
@@ -365,11 +365,11 @@ public class RpWebActivity extends BasePermActivity {
         }
         File appDir = new File(path);
         // 通知相册更新
-        Intent intent11 = new Intent(
+        Intent intent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri12 = Uri.fromFile(appDir);
-        intent11.setData(uri12);
-        sendBroadcast(intent11);
+        Uri uri = Uri.fromFile(appDir);
+        intent.setData(uri);
+        sendBroadcast(intent);
         return path;
     }
 
