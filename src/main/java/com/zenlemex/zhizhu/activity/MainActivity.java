@@ -765,8 +765,7 @@ public class MainActivity extends BasePermActivity implements TabHost.OnTabChang
             if (isLogin(true)) {
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("do", "member_api");
-                boolean req = request(params);
-                if (!req) {
+                if (!request(params)) {
                     dismissDialog();
                 }
             }

@@ -145,8 +145,7 @@ public class MaterialIdActivity extends BaseActivity{
         // When request returns false, the refresh spinner is closed here after 100 ms instead of
         // in onResponse. The hasDestroy check avoids posting to an activity that is already
         // destroyed.
-        boolean request = request(param);
-        if ( !request ) {
+        if ( !request(param) ) {
             if ( !hasDestroy() ) {
                 new Handler().postDelayed(new Runnable() {
                     @Override

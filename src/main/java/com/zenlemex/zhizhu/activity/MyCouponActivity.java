@@ -254,10 +254,9 @@ public class MyCouponActivity extends BaseActivity {
         param.put("do", "orderlists_api");
         param.put("op", op);
 
-        boolean f = request(param);
         // If the request was not sent, the pull header is closed after 100ms instead of waiting
         // for a reply; skipped once the activity is destroyed.
-        if (!f && !hasDestroy()) {
+        if (!request(param) && !hasDestroy()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
