@@ -1,6 +1,5 @@
 /*
- * Stand-in written for this project: it stands in for the QQ open SDK's QQShare keys. The values
- * are those the callers also write out literally (ShareActivity, InvitePagperActivity).
+ * Stand-in written for this project: it stands in for the QQ open SDK's QQShare keys.
  */
 package com.tencent.connect.share;
 
