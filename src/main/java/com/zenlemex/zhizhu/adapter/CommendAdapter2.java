@@ -96,7 +96,7 @@ public class CommendAdapter2 extends BaseQuickAdapter<CommendBean, BaseViewHolde
 
         webView.loadData(imageView, "text/html; charset=UTF-8", "UTF-8");
 
-        GlideUtil.getInstance().load(mContext, (String) item.getImg_array().get(0), helper.getView(R.id.itempic), true);
+        GlideUtil.getInstance().load(mContext, item.getImg_array().get(0), helper.getView(R.id.itempic), true);
         GlideUtil.getInstance().load(mContext, item.getImg(), helper.getView(R.id.head), true);
 
         if (item.getStatus().equals("0")) {
@@ -130,7 +130,7 @@ public class CommendAdapter2 extends BaseQuickAdapter<CommendBean, BaseViewHolde
                 intent.putExtra("couponmoney", item.getCouponmoney());
                 intent.putExtra("itemsale", item.getItemsale());
                 intent.putExtra("itemtitle", item.getTitle());
-                intent.putExtra("itempic", (String) item.getImg_array().get(0));
+                intent.putExtra("itempic", item.getImg_array().get(0));
                 mContext.startActivity(intent);
             }
         });

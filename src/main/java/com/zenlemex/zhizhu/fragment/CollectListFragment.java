@@ -79,7 +79,7 @@ public class CollectListFragment extends BaseFragment {
                 // whole list is reloaded from the server.
                 if (view.getId() == R.id.ok) {
                     showDialog();
-                    CollectBean.SclistBean dataBean = (CollectBean.SclistBean) mHomeAdapter.getData().get(position);
+                    CollectBean.SclistBean dataBean = mHomeAdapter.getData().get(position);
                     Map<String, String> map = new LinkedHashMap<>();
                     map.put("do", "shoucang_api");
                     map.put("itemid", dataBean.getGoodsid());

@@ -50,7 +50,7 @@ public class VideoFragment extends BaseFragment {
         // silent log level
         IjkPlayerManager.setLogLevel(8);
         playVideo();
-        ((GSYVideoManager) mCurrentVideoPlayer.getGSYVideoManager()).setNeedMute(true);
+        mCurrentVideoPlayer.getGSYVideoManager().setNeedMute(true);
     }
 
     @Override
