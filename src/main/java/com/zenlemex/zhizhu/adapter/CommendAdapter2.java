@@ -78,7 +78,7 @@ public class CommendAdapter2 extends BaseQuickAdapter<CommendBean, BaseViewHolde
 
         webSettings.setBlockNetworkImage(false);
         // 支持https和http一起加载
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //设置混合内容模式：MIXED_CONTENT_ALWAYS_ALLOW：允许从任何来源加载内容，即使起源是不安全的；
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }

@@ -50,7 +50,7 @@ public class CommendFragment extends BaseFragment {
         View statusBar = rootView.findViewById(R.id.status_bar);
         // The status bar is made transparent. On API 19 and above, a spacer of status-bar height
         // is shown so content starts below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight(getActivity()));
             statusBar.setLayoutParams(layoutParams);
             statusBar.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ public class Menu3Fragment extends BaseFragment {
         View topView = view.findViewById(R.id.top_view);
         // On API 19 and above the title bar also covers the status bar, so its height is the
         // status bar height plus 45dp; below that it is 45dp alone.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             topView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight(getActivity()) + CommonUtil.dip2px(getActivity(), 45)));
         } else {
             topView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(getActivity(), 45)));

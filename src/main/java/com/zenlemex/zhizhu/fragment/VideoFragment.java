@@ -71,7 +71,7 @@ public class VideoFragment extends BaseFragment {
                 Bitmap bitmap = null;
                 try {
                     // API 14 and later use the overload that takes a header map, here empty.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         retriever.setDataSource(url, new HashMap<String, String>());
                     } else {
                         retriever.setDataSource(url);
