@@ -40,12 +40,11 @@ public class DrawableTextView extends AppCompatTextView {
         if (attrs != null) {
             TypedArray a =
                     getContext().obtainStyledAttributes(attrs, R.styleable.DrawableTextView);
-            // styleable indices: 3 width, 0 height, 2 drawable, 1 direction
-            mWidth = a.getDimensionPixelSize(3, 0);
-            mHeight = a.getDimensionPixelSize(0, 0);
-            Drawable drawable = a.getDrawable(2);
+            mWidth = a.getDimensionPixelSize(R.styleable.DrawableTextView_drawable_width, 0);
+            mHeight = a.getDimensionPixelSize(R.styleable.DrawableTextView_drawable_height, 0);
+            Drawable drawable = a.getDrawable(R.styleable.DrawableTextView_drawable_src);
             // The direction defaults to 1 (LEFT) when the attribute is absent.
-            int index = a.getInt(1, 1);
+            int index = a.getInt(R.styleable.DrawableTextView_drawable_position, LEFT);
             a.recycle();
             drawDrawable(drawable, mWidth, mHeight, index);
         }
