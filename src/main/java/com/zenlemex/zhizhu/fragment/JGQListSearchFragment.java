@@ -168,10 +168,10 @@ public class JGQListSearchFragment extends BaseFragment {
                 // starts at "2". Example: "0" → "2" → "1" → "2".
                 if ("2".equals(px)) {
                     px = "1";
-                    coupon.setDrawable(getContext(), R.drawable.lower_icon, 3);
+                    coupon.setDrawable(getContext(), R.drawable.lower_icon, DrawableTextView.RIGHT);
                 } else {
                     px = "2";
-                    coupon.setDrawable(getContext(), R.drawable.upper_icon, 3);
+                    coupon.setDrawable(getContext(), R.drawable.upper_icon, DrawableTextView.RIGHT);
                 }
                 coupon.setTextColor(getResources().getColor(R.color.orange));
                 getInfo(true);
@@ -186,10 +186,10 @@ public class JGQListSearchFragment extends BaseFragment {
                 // arrow.
                 if ("3".equals(px)) {
                     px = "4";
-                    sale.setDrawable(getContext(), R.drawable.upper_icon, 3);
+                    sale.setDrawable(getContext(), R.drawable.upper_icon, DrawableTextView.RIGHT);
                 } else {
                     px = "3";
-                    sale.setDrawable(getContext(), R.drawable.lower_icon, 3);
+                    sale.setDrawable(getContext(), R.drawable.lower_icon, DrawableTextView.RIGHT);
                 }
                 sale.setTextColor(getResources().getColor(R.color.orange));
                 getInfo(true);
@@ -207,8 +207,8 @@ public class JGQListSearchFragment extends BaseFragment {
         all.setTextColor(getResources().getColor(R.color.main_black));
         coupon.setTextColor(getResources().getColor(R.color.main_black));
         sale.setTextColor(getResources().getColor(R.color.main_black));
-        coupon.setDrawable(getContext(), R.drawable.ash_icon, 3);
-        sale.setDrawable(getContext(), R.drawable.ash_icon, 3);
+        coupon.setDrawable(getContext(), R.drawable.ash_icon, DrawableTextView.RIGHT);
+        sale.setDrawable(getContext(), R.drawable.ash_icon, DrawableTextView.RIGHT);
     }
 
     @Override

@@ -158,10 +158,10 @@ public class JGQListSearchJDFragment extends BaseFragment {
                 // arrow. Example: "0" → "4" → "5" → "4".
                 if ("4".equals(px)) {
                     px = "5";
-                    coupon.setDrawable(getContext(), R.drawable.lower_icon, 3);
+                    coupon.setDrawable(getContext(), R.drawable.lower_icon, DrawableTextView.RIGHT);
                 } else {
                     px = "4";
-                    coupon.setDrawable(getContext(), R.drawable.upper_icon, 3);
+                    coupon.setDrawable(getContext(), R.drawable.upper_icon, DrawableTextView.RIGHT);
                 }
                 coupon.setTextColor(getResources().getColor(R.color.orange));
                 getInfo(true);
@@ -176,10 +176,10 @@ public class JGQListSearchJDFragment extends BaseFragment {
                 // arrow.
                 if ("2".equals(px)) {
                     px = "6";
-                    sale.setDrawable(getContext(), R.drawable.upper_icon, 3);
+                    sale.setDrawable(getContext(), R.drawable.upper_icon, DrawableTextView.RIGHT);
                 } else {
                     px = "2";
-                    sale.setDrawable(getContext(), R.drawable.lower_icon, 3);
+                    sale.setDrawable(getContext(), R.drawable.lower_icon, DrawableTextView.RIGHT);
                 }
                 sale.setTextColor(getResources().getColor(R.color.orange));
                 getInfo(true);

@@ -153,10 +153,10 @@ public class JGQListSearchPDDFragment extends BaseFragment {
                 // starts at "3" with the upper icon.
                 if ("3".equals(px)) {
                     px = "4";
-                    coupon.setDrawable(getContext(), R.drawable.lower_icon, 3);
+                    coupon.setDrawable(getContext(), R.drawable.lower_icon, DrawableTextView.RIGHT);
                 } else {
                     px = "3";
-                    coupon.setDrawable(getContext(), R.drawable.upper_icon, 3);
+                    coupon.setDrawable(getContext(), R.drawable.upper_icon, DrawableTextView.RIGHT);
                 }
                 coupon.setTextColor(getResources().getColor(R.color.orange));
                 getInfo(true);
@@ -170,10 +170,10 @@ public class JGQListSearchPDDFragment extends BaseFragment {
                 // starts at "6" with the lower icon.
                 if ("6".equals(px)) {
                     px = "5";
-                    sale.setDrawable(getContext(), R.drawable.upper_icon, 3);
+                    sale.setDrawable(getContext(), R.drawable.upper_icon, DrawableTextView.RIGHT);
                 } else {
                     px = "6";
-                    sale.setDrawable(getContext(), R.drawable.lower_icon, 3);
+                    sale.setDrawable(getContext(), R.drawable.lower_icon, DrawableTextView.RIGHT);
                 }
                 sale.setTextColor(getResources().getColor(R.color.orange));
                 getInfo(true);
