@@ -23,7 +23,7 @@ import com.talratra.sdk.glide.GlideUtil;
 
 /**
  * Binds a GoodBean row. isHot chooses between the ranked layout with an orange coupon label and
- * the layout with a struck-through original price. isPDD chooses the shop logo and the platform
+ * the layout with a struck-through original price. platform chooses the shop logo and the platform
  * flag passed to DetailActivity.
  */
 public class JGQAdapter extends BaseQuickAdapter<GoodBean, BaseViewHolder> {
@@ -33,7 +33,7 @@ public class JGQAdapter extends BaseQuickAdapter<GoodBean, BaseViewHolder> {
      * Only "PDD" and "JD" are matched. Any other value, including the default "tb", falls through
      * to the shop-type logo branch. It must not be null, since equals is called on it.
      */
-    private String isPDD = "tb";
+    private String platform = "tb";
     private boolean isSearch = false;
     private String zqtype = "";
 
@@ -59,12 +59,12 @@ public class JGQAdapter extends BaseQuickAdapter<GoodBean, BaseViewHolder> {
         this.mContext = mContext;
     }
 
-    public JGQAdapter(Context mContext, int layoutResId, boolean isHot, boolean isSearch, String isPDD) {
+    public JGQAdapter(Context mContext, int layoutResId, boolean isHot, boolean isSearch, String platform) {
         super(layoutResId);
         this.isHot = isHot;
         this.isSearch = isSearch;
         this.mContext = mContext;
-        this.isPDD = isPDD;
+        this.platform = platform;
     }
 
     @Override
@@ -117,9 +117,9 @@ public class JGQAdapter extends BaseQuickAdapter<GoodBean, BaseViewHolder> {
                     helper.setText(R.id.shop_title, "");
                 }
 
-                if (isPDD.equals("PDD")) {
+                if (platform.equals("PDD")) {
                     helper.getView(R.id.shop_logo).setBackgroundResource(R.drawable.logo_pdd);
-                } else if (isPDD.equals("JD")) {
+                } else if (platform.equals("JD")) {
                     helper.getView(R.id.shop_logo).setBackgroundResource(R.drawable.logo_jd);
                 } else {
                     // Shop type "1" shows logo_tm and any other value shows logo_tb. getShoptype
@@ -146,7 +146,7 @@ public class JGQAdapter extends BaseQuickAdapter<GoodBean, BaseViewHolder> {
                 }
 
                 // DetailActivity reads the item's fields under these keys. IS_PDD or IS_JD is
-                // added only for those two platforms, and neither is added for any other isPDD
+                // added only for those two platforms, and neither is added for any other platform
                 // value.
                 Intent intent = new Intent(mContext, DetailActivity.class);
                 intent.putExtra("ID", item.getItemid());
@@ -158,9 +158,9 @@ public class JGQAdapter extends BaseQuickAdapter<GoodBean, BaseViewHolder> {
                 intent.putExtra("itemtitle", item.getItemtitle());
                 intent.putExtra("itempic", item.getItempic());
                 intent.putExtra("rate", item.getRate());
-                if (isPDD.equals("PDD")) {
+                if (platform.equals("PDD")) {
                     intent.putExtra("IS_PDD", true);
-                } else if (isPDD.equals("JD")) {
+                } else if (platform.equals("JD")) {
                     intent.putExtra("IS_JD", true);
                 }
                 mContext.startActivity(intent);
