@@ -91,10 +91,10 @@ public class CommendAdapter2 extends BaseQuickAdapter<CommendBean, BaseViewHolde
 
         webView.setWebViewClient(new WebViewClient());
 
-        String imageView;
-        imageView = Html.fromHtml(item.getContent()).toString();
+        String html;
+        html = Html.fromHtml(item.getContent()).toString();
 
-        webView.loadData(imageView, "text/html; charset=UTF-8", "UTF-8");
+        webView.loadData(html, "text/html; charset=UTF-8", "UTF-8");
 
         GlideUtil.getInstance().load(mContext, item.getImg_array().get(0), helper.getView(R.id.itempic), true);
         GlideUtil.getInstance().load(mContext, item.getImg(), helper.getView(R.id.head), true);
