@@ -59,18 +59,18 @@ public class NewAdapter extends BaseQuickAdapter<GoodBean, BaseViewHolder> {
         GlideUtil.getInstance().load(mContext, item.getItempic(), (ImageView) helper.getView(R.id.head),false);
 
         // The lay view must sit inside a RelativeLayout, or this cast fails.
-        RelativeLayout.LayoutParams LayoutParams = (RelativeLayout.LayoutParams) helper.getView(R.id.lay).getLayoutParams();
+        RelativeLayout.LayoutParams layParams = (RelativeLayout.LayoutParams) helper.getView(R.id.lay).getLayoutParams();
 
         if (isCategory) {
             // For non-negative positions, (pos + 2) % 2 equals pos % 2. In category mode even
             // positions get 15dp left and 10dp right, odd ones 0 and 15dp. The non-category branch
             // uses the opposite parity.
             if ((helper.getLayoutPosition() + 2) % 2 == 0) {
-                LayoutParams.leftMargin = CommonUtil.dip2px(mContext, 15);
-                LayoutParams.rightMargin = CommonUtil.dip2px(mContext, 10);
+                layParams.leftMargin = CommonUtil.dip2px(mContext, 15);
+                layParams.rightMargin = CommonUtil.dip2px(mContext, 10);
             } else {
-                LayoutParams.leftMargin = CommonUtil.dip2px(mContext, 0);
-                LayoutParams.rightMargin = CommonUtil.dip2px(mContext, 15);
+                layParams.leftMargin = CommonUtil.dip2px(mContext, 0);
+                layParams.rightMargin = CommonUtil.dip2px(mContext, 15);
             }
             // When the layout has no icon view, the head height is set to half of (screen width −
             // 40dp). For example, on a 1080px-wide screen where 40dp is 120px: (1080 − 120) / 2 =
@@ -90,11 +90,11 @@ public class NewAdapter extends BaseQuickAdapter<GoodBean, BaseViewHolder> {
             }
         } else {
             if ((helper.getLayoutPosition() + 2) % 2 != 0) {
-                LayoutParams.leftMargin = CommonUtil.dip2px(mContext, 15);
-                LayoutParams.rightMargin = CommonUtil.dip2px(mContext, 10);
+                layParams.leftMargin = CommonUtil.dip2px(mContext, 15);
+                layParams.rightMargin = CommonUtil.dip2px(mContext, 10);
             } else {
-                LayoutParams.leftMargin = CommonUtil.dip2px(mContext, 0);
-                LayoutParams.rightMargin = CommonUtil.dip2px(mContext, 15);
+                layParams.leftMargin = CommonUtil.dip2px(mContext, 0);
+                layParams.rightMargin = CommonUtil.dip2px(mContext, 15);
             }
             // Outside category mode the layout must contain R.id.icon, and getShoptype must not be
             // null.
@@ -107,7 +107,7 @@ public class NewAdapter extends BaseQuickAdapter<GoodBean, BaseViewHolder> {
 
         // Margins are written back on every bind, so a recycled cell picks up the spacing of its
         // current column.
-        helper.getView(R.id.lay).setLayoutParams(LayoutParams);
+        helper.getView(R.id.lay).setLayoutParams(layParams);
 
         helper.getView(R.id.lay).setOnClickListener(new SingleClickListener() {
             @Override
