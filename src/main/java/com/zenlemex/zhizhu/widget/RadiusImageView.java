@@ -13,12 +13,12 @@ public class RadiusImageView extends RoundedImageView {
     private String url;
     private boolean isAttachedToWindow;
 
-    public RadiusImageView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public RadiusImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public RadiusImageView(Context paramContext) {
-        super(paramContext);
+    public RadiusImageView(Context context) {
+        super(context);
     }
 
     private boolean isClickDark = false;
