@@ -202,8 +202,7 @@ public class JGQListSearchPDDFragment extends BaseFragment {
         // does not stay expanded.
         if (mPtrFrame != null) {
             if (mPtrFrame.isRefreshing()) {
-                Handler handler1 = new Handler();
-                handler1.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mPtrFrame.refreshComplete();
@@ -245,8 +244,7 @@ public class JGQListSearchPDDFragment extends BaseFragment {
         // ms so it does not keep spinning without a response.
         if (request(params)) {
         } else if (!hasDestroy()) {
-            Handler handler1 = new Handler();
-            handler1.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mPtrFrame.isRefreshing()) {

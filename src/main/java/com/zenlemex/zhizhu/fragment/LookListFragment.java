@@ -107,8 +107,7 @@ public class LookListFragment extends BaseFragment {
         // does not stay expanded.
         if (mPtrFrame != null) {
             if (mPtrFrame.isRefreshing()) {
-                Handler handler1 = new Handler();
-                handler1.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mPtrFrame.refreshComplete();
@@ -127,8 +126,7 @@ public class LookListFragment extends BaseFragment {
         // ms so it does not keep spinning.
         if (request(params)) {
         } else if (!hasDestroy()) {
-            Handler handler1 = new Handler();
-            handler1.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mPtrFrame.isRefreshing()) {

@@ -142,8 +142,7 @@ public class OrderListFragment extends BaseFragment {
         super.onPause();
         // If the pull header is still showing when the fragment pauses, it is closed 100 ms later.
         if (mPtrFrame != null && mPtrFrame.isRefreshing()) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mPtrFrame.refreshComplete();
@@ -187,8 +186,7 @@ public class OrderListFragment extends BaseFragment {
         // here after 100 ms unless the fragment is destroyed.
         if (!request(params)) {
             if (!hasDestroy()) {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mPtrFrame.isRefreshing()) {

@@ -126,8 +126,7 @@ public class SyDetailFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (mPtrFrame != null && mPtrFrame.isRefreshing()) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mPtrFrame.refreshComplete();
@@ -152,8 +151,7 @@ public class SyDetailFragment extends BaseFragment {
         // after 100 ms unless the fragment is destroyed.
         if (!request(params)) {
             if (!hasDestroy()) {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mPtrFrame.isRefreshing()) {
