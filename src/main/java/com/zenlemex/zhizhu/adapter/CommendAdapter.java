@@ -260,8 +260,7 @@ public class CommendAdapter extends BaseQuickAdapter<CommendBean, BaseViewHolder
         }
 
         while (text.length() > 0 && text.charAt(text.length() - 1) == '\n') {
-            final CharSequence subSequence = text.subSequence(0, text.length() - 1);
-            text = subSequence;
+            text = text.subSequence(0, text.length() - 1);
         }
 
         return text;

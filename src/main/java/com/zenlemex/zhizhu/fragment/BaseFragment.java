@@ -204,8 +204,7 @@ public abstract class BaseFragment extends NetFragment {
         params.put("device_number", CommonUtil.getIMEI(getActivity()));
         params.put("app", CommonUtil.getAppCommonParam(getActivity()));
         Log.i("szg", CommonUtil.getAppCommonParam(getActivity()));
-        boolean result = super.request(Api.API_IP2, params, CommonUtil.getIMEI(getActivity()));
-        return result;
+        return super.request(Api.API_IP2, params, CommonUtil.getIMEI(getActivity()));
     }
 
     public boolean requestNoToast(String url, Map<String, String> params, boolean isNeedToken, boolean isShowDial) {
@@ -219,8 +218,7 @@ public abstract class BaseFragment extends NetFragment {
     }
 
     public boolean requestNoToast(String url, Map<String, String> params, boolean isNeedToken) {
-        boolean result = super.requestNoToast(url, params, isNeedToken ? SharePreUtil.getInstance(getActivity()).getToken() : null);
-        return result;
+        return super.requestNoToast(url, params, isNeedToken ? SharePreUtil.getInstance(getActivity()).getToken() : null);
     }
 
     @Override
