@@ -171,10 +171,10 @@ public class CategoryActivity extends BaseActivity {
                 // from any other sort, it always starts at descending.
                 if ("price_desc".equals(px)) {
                     px = "price_asc";
-                    coupon.setDrawable(CategoryActivity.this, R.drawable.upper_icon, 3);
+                    coupon.setDrawable(CategoryActivity.this, R.drawable.upper_icon, DrawableTextView.RIGHT);
                 } else {
                     px = "price_desc";
-                    coupon.setDrawable(CategoryActivity.this, R.drawable.lower_icon, 3);
+                    coupon.setDrawable(CategoryActivity.this, R.drawable.lower_icon, DrawableTextView.RIGHT);
                 }
                 coupon.setTextColor(getResources().getColor(R.color.orange));
                 getInfo(true);
@@ -188,10 +188,10 @@ public class CategoryActivity extends BaseActivity {
                 loadingView.loading();
                 if ("total_sale_num_desc".equals(px)) {
                     px = "total_sale_num_asc";
-                    sale.setDrawable(CategoryActivity.this, R.drawable.upper_icon, 3);
+                    sale.setDrawable(CategoryActivity.this, R.drawable.upper_icon, DrawableTextView.RIGHT);
                 } else {
                     px = "total_sale_num_desc";
-                    sale.setDrawable(CategoryActivity.this, R.drawable.lower_icon, 3);
+                    sale.setDrawable(CategoryActivity.this, R.drawable.lower_icon, DrawableTextView.RIGHT);
                 }
                 sale.setTextColor(getResources().getColor(R.color.orange));
                 getInfo(true);
@@ -205,10 +205,10 @@ public class CategoryActivity extends BaseActivity {
                 loadingView.loading();
                 if ("coupon_info_money_desc".equals(px)) {
                     px = "coupon_info_money_asc";
-                    count.setDrawable(CategoryActivity.this, R.drawable.upper_icon, 3);
+                    count.setDrawable(CategoryActivity.this, R.drawable.upper_icon, DrawableTextView.RIGHT);
                 } else {
                     px = "coupon_info_money_desc";
-                    count.setDrawable(CategoryActivity.this, R.drawable.lower_icon, 3);
+                    count.setDrawable(CategoryActivity.this, R.drawable.lower_icon, DrawableTextView.RIGHT);
                 }
                 count.setTextColor(getResources().getColor(R.color.orange));
                 getInfo(true);
@@ -228,9 +228,9 @@ public class CategoryActivity extends BaseActivity {
         sale.setTextColor(getResources().getColor(R.color.main_black));
         count.setTextColor(getResources().getColor(R.color.main_black));
 
-        coupon.setDrawable(CategoryActivity.this, R.drawable.ash_icon, 3);
-        sale.setDrawable(CategoryActivity.this, R.drawable.ash_icon, 3);
-        count.setDrawable(CategoryActivity.this, R.drawable.ash_icon, 3);
+        coupon.setDrawable(CategoryActivity.this, R.drawable.ash_icon, DrawableTextView.RIGHT);
+        sale.setDrawable(CategoryActivity.this, R.drawable.ash_icon, DrawableTextView.RIGHT);
+        count.setDrawable(CategoryActivity.this, R.drawable.ash_icon, DrawableTextView.RIGHT);
     }
 
     @Override

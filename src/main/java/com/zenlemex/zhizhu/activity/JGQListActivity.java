@@ -150,10 +150,10 @@ public class JGQListActivity extends BaseActivity {
                 // sale gives "2", "1", then "3".
                 if ("2".equals(px)) {
                     px = "1";
-                    coupon.setDrawable(JGQListActivity.this, R.drawable.lower_icon, 3);
+                    coupon.setDrawable(JGQListActivity.this, R.drawable.lower_icon, DrawableTextView.RIGHT);
                 } else {
                     px = "2";
-                    coupon.setDrawable(JGQListActivity.this, R.drawable.upper_icon, 3);
+                    coupon.setDrawable(JGQListActivity.this, R.drawable.upper_icon, DrawableTextView.RIGHT);
                 }
                 coupon.setTextColor(getResources().getColor(R.color.orange));
                 getInfo(true);
@@ -168,10 +168,10 @@ public class JGQListActivity extends BaseActivity {
                 // value it starts at "3".
                 if ("3".equals(px)) {
                     px = "4";
-                    sale.setDrawable(JGQListActivity.this, R.drawable.upper_icon, 3);
+                    sale.setDrawable(JGQListActivity.this, R.drawable.upper_icon, DrawableTextView.RIGHT);
                 } else {
                     px = "3";
-                    sale.setDrawable(JGQListActivity.this, R.drawable.lower_icon, 3);
+                    sale.setDrawable(JGQListActivity.this, R.drawable.lower_icon, DrawableTextView.RIGHT);
                 }
                 sale.setTextColor(getResources().getColor(R.color.orange));
                 getInfo(true);
@@ -187,8 +187,8 @@ public class JGQListActivity extends BaseActivity {
         sale.setTextColor(getResources().getColor(R.color.main_black));
         // Both arrows go back to ash_icon here. The click handlers set the tapped tab's arrow
         // again after calling this.
-        coupon.setDrawable(this, R.drawable.ash_icon, 3);
-        sale.setDrawable(this, R.drawable.ash_icon, 3);
+        coupon.setDrawable(this, R.drawable.ash_icon, DrawableTextView.RIGHT);
+        sale.setDrawable(this, R.drawable.ash_icon, DrawableTextView.RIGHT);
     }
 
     @Override

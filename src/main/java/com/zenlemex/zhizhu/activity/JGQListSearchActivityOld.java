@@ -292,10 +292,10 @@ public class JGQListSearchActivityOld extends BaseActivity {
                 // between "1" and "2".
                 if ("2".equals(px)) {
                     px = "1";
-                    coupon.setDrawable(JGQListSearchActivityOld.this,R.drawable.lower_icon, 3);
+                    coupon.setDrawable(JGQListSearchActivityOld.this,R.drawable.lower_icon, DrawableTextView.RIGHT);
                 } else {
                     px = "2";
-                    coupon.setDrawable(JGQListSearchActivityOld.this,R.drawable.upper_icon, 3);
+                    coupon.setDrawable(JGQListSearchActivityOld.this,R.drawable.upper_icon, DrawableTextView.RIGHT);
                 }
                 coupon.setTextColor(getResources().getColor(R.color.orange));
                 getInfo(true);
@@ -309,10 +309,10 @@ public class JGQListSearchActivityOld extends BaseActivity {
                 // flips between "3" and "4".
                 if ("3".equals(px)) {
                     px = "4";
-                    sale.setDrawable(JGQListSearchActivityOld.this,R.drawable.upper_icon, 3);
+                    sale.setDrawable(JGQListSearchActivityOld.this,R.drawable.upper_icon, DrawableTextView.RIGHT);
                 } else {
                     px = "3";
-                    sale.setDrawable(JGQListSearchActivityOld.this,R.drawable.lower_icon, 3);
+                    sale.setDrawable(JGQListSearchActivityOld.this,R.drawable.lower_icon, DrawableTextView.RIGHT);
                 }
                 sale.setTextColor(getResources().getColor(R.color.orange));
 
@@ -475,8 +475,8 @@ public class JGQListSearchActivityOld extends BaseActivity {
         coupon.setTextColor(getResources().getColor(R.color.main_black));
         sale.setTextColor(getResources().getColor(R.color.main_black));
 
-        coupon.setDrawable(JGQListSearchActivityOld.this,R.drawable.ash_icon,3);
-        sale.setDrawable(JGQListSearchActivityOld.this,R.drawable.ash_icon,3);
+        coupon.setDrawable(JGQListSearchActivityOld.this,R.drawable.ash_icon,DrawableTextView.RIGHT);
+        sale.setDrawable(JGQListSearchActivityOld.this,R.drawable.ash_icon,DrawableTextView.RIGHT);
     }
 
     /**
