@@ -50,7 +50,7 @@ public class VideoFragment extends BaseFragment {
         // silent log level
         IjkPlayerManager.setLogLevel(8);
         playVideo();
-        mCurrentVideoPlayer.getGSYVideoManager().setNeedMute(true);
+        ((GSYVideoManager) mCurrentVideoPlayer.getGSYVideoManager()).setNeedMute(true);
     }
 
     @Override
