@@ -18,9 +18,9 @@ public class StatusBarUtil {
      * translucent. Below 19 nothing changes.
      */
     public static void setStatusBarTran(Activity activity,boolean isWhite) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStatusBarTranAPI21(activity,isWhite);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setStatusBarTranAPI19(activity);
         }
     }
@@ -29,23 +29,23 @@ public class StatusBarUtil {
      * Same as passing isWhite = true, which requests dark status bar icons.
      */
     public static void setStatusBarTran(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStatusBarTranAPI21(activity,true);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setStatusBarTranAPI19(activity);
         }
     }
 
     public static void setStatusBarTran2(Activity activity, View dData) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStatusBarTranAPI21(activity,false);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setStatusBarTranAPI19(activity);
         }
         // The layout must contain R.id.top inside a RelativeLayout. Its height is 45dp, plus the
         // status bar height on 19+ so content sits below the bar.
         View v = activity.findViewById(R.id.top);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             v.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(activity,45.0F)));
         } else {
             v.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
