@@ -610,7 +610,7 @@ public abstract class BaseActivity extends NetActivity {
     }
 
     public boolean hasDestroy() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
         } else if (isDestroyed()) {
             return true;

@@ -100,7 +100,7 @@ public abstract class BasePermActivity extends BaseActivity
 
     @Override
     public boolean hasDestroy() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
         } else if (isDestroyed()) {
             return true;

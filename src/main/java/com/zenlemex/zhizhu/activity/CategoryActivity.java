@@ -70,7 +70,7 @@ public class CategoryActivity extends BaseActivity {
         View view = findViewById(R.id.top_view);
         // On API 19+ the status bar is made translucent, so the status bar height is added to the
         // 45dp title bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     CommonUtil.getStatusBarHeight(this) + CommonUtil.dip2px(this, 45)));

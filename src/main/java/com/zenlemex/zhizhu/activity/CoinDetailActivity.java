@@ -143,7 +143,7 @@ public class CoinDetailActivity extends BaseActivity {
         titleBar = findViewById(R.id.top_view);
         statusBar = findViewById(R.id.status_bar);
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             titleBarRange = CommonUtil.dip2px(this, 280);
         } else {
             // On API 19+ the status bar height is added to the 280 before the dp conversion,

@@ -153,7 +153,7 @@ public class DetailActivity extends BaseActivity {
         // titleBarRange is the scroll distance over which the title bar goes from transparent to
         // opaque. From API 19 the status bar height is added to 280 before dip2px converts the
         // sum.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             titleBarRange = CommonUtil.dip2px(this, 280);
         } else {
             titleBarRange = CommonUtil.dip2px(this, CommonUtil.getStatusBarHeight(this) + 280);

@@ -117,7 +117,7 @@ public class DetailActivityOld extends BaseActivity {
         View view = findViewById(R.id.status_bar);
         // On API 19 and above the status bar is made translucent, so this placeholder view takes
         // the status bar height to keep the title bar below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight(this)));
             view.setVisibility(View.VISIBLE);
         }
@@ -149,7 +149,7 @@ public class DetailActivityOld extends BaseActivity {
 
         // Scroll distance over which the title bar fades from transparent to opaque. Above API 19
         // the status bar height is added, because the list scrolls under it.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             titleBarRange = CommonUtil.dip2px(this, 280);
         } else {
             titleBarRange = CommonUtil.dip2px(this, CommonUtil.getStatusBarHeight(this) + 280);

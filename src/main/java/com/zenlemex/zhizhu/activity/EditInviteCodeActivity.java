@@ -30,7 +30,7 @@ public class EditInviteCodeActivity extends BaseActivity {
         showTitle("填写邀请码");
         StatusBarUtil.setStatusBarTran(this);
         View view = findViewById(R.id.top_view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     CommonUtil.getStatusBarHeight(this) + CommonUtil.dip2px(this, 45)));

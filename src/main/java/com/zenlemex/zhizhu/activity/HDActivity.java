@@ -48,7 +48,7 @@ public class HDActivity extends BaseActivity {
 		View view = findViewById(R.id.top_view);
 		// From API 19 the status bar is transparent over the content, so the top bar adds its
 		// height to the 45dp bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					CommonUtil.getStatusBarHeight(this) + CommonUtil.dip2px(this, 45)));
 		} else {

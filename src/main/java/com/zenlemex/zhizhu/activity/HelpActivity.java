@@ -35,7 +35,7 @@ public class HelpActivity extends BaseActivity {
 		View statusView = findViewById(R.id.status_bar);
 		// From API 19 the status bar is transparent, so this placeholder takes its height to keep
 		// the title bar below it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			statusView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					CommonUtil.getStatusBarHeight(this)));
 			statusView.setVisibility(View.VISIBLE);

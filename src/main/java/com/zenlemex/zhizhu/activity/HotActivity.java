@@ -64,7 +64,7 @@ public class HotActivity extends BaseActivity {
         // bar.
         StatusBarUtil.setStatusBarTran(this,false);
         View view = findViewById(R.id.top_view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Height is the status bar height plus 45dp, e.g. a 72 px status bar plus 135 px for
             // 45dp gives a 207 px bar.
             view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight(this)+ CommonUtil.dip2px(this,45)));

@@ -67,7 +67,7 @@ public class JGQActiivty extends BaseActivity {
         View top_view = findViewById(R.id.top_view);
         // From API 19 the top bar's height is the status bar height plus 45 dp. For example, a 72
         // px status bar plus 135 px from dip2px gives 207 px. Below 19 it is only the 45 dp.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             top_view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight(this) + CommonUtil.dip2px(this, 45)));
         else
             top_view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(this, 45)));

@@ -58,7 +58,7 @@ public class JGQListActivity extends BaseActivity {
         StatusBarUtil.setStatusBarTran(this, false);
         View top_view = findViewById(R.id.top_view);
         // From API 19 the bar is 45 dp plus the status bar height. Below 19 it is only 45 dp.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             top_view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight(this) + CommonUtil.dip2px(this, 45)));
         else
             top_view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(this, 45)));

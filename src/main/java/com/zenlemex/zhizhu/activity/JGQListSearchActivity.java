@@ -80,7 +80,7 @@ public class JGQListSearchActivity extends BaseActivity {
         View statusBarWhite = findViewById(R.id.status_bar2);
         // From API 19 both spacer views are shown at the status bar's height. This keeps content
         // below the transparent status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBar.setVisibility(View.VISIBLE);
             statusBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight(this)));
             statusBarWhite.setVisibility(View.VISIBLE);
