@@ -15,9 +15,9 @@ public class Sort {
 
         for (int i = 0; i < keys.size(); i++) {
 
-            if (keys.get(i).equals("token") || keys.get(i).equals("bid"))
-                continue;
             String key = keys.get(i);
+            if (key.equals("token") || key.equals("bid"))
+                continue;
             String value = params.get(key);
 
             prestr = prestr + key + value;
